@@ -1,0 +1,8 @@
+package com.wellaria.huolala.model;
+
+public interface IRegistBaseInfo {
+    /**
+     * Takes no arguments and reports no result to the caller.
+     */
+    void registAccount();
+}

@@ -1,0 +1,23 @@
+package com.wellaria.huolala.object;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+import com.wellaria.huolala.driver.PersonalDetailActivity;
+import com.wellaria.huolala.driver.R;
+import com.umeng.analytics.MobclickAgent;
+
+public class ItemMyComment extends PersonalMenuListItem {
+
+	@Override
+	public void toDoAction(Context context, BaseAdapter adapterpickup) {
+		// Logs the myAppraise event.
+		MobclickAgent.onEvent(context,"myAppraise");
+		// fragmentCode 13. The cast below requires context to be an Activity.
+		context.startActivity(new Intent(context, PersonalDetailActivity.class)  .putExtra("fragmentCode", 13));
+		((Activity)context).overridePendingTransition(R.anim.translate_in,
+				R.anim.translate_out);
+	}
+}

@@ -1,0 +1,24 @@
+package com.wellaria.huolala.object;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+import com.wellaria.huolala.driver.PersonalDetailActivity;
+import com.wellaria.huolala.driver.R;
+import com.umeng.analytics.MobclickAgent;
+
+public class ItemStat extends PersonalMenuListItem {
+
+	@Override
+	public void toDoAction(Context context, BaseAdapter adapterpickup) {
+		// Logs the myIncome event.
+		MobclickAgent.onEvent(context,"myIncome");
+		// fragmentCode 7. The cast below requires context to be an Activity.
+		context.startActivity(new Intent(context, PersonalDetailActivity.class)  .putExtra("fragmentCode", 7));
+
+		((Activity)context).overridePendingTransition(R.anim.translate_in,
+				R.anim.translate_out);
+	}
+}

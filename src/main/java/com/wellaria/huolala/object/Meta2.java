@@ -1,0 +1,7 @@
+package com.wellaria.huolala.object;
+
+/**
+ * Response wrapper whose data payload is a Meta2Data.
+ */
+public class Meta2 extends NewResponse<Meta2Data>{
+}

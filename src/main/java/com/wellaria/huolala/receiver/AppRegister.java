@@ -1,0 +1,21 @@
+package com.wellaria.huolala.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver
+{
+    /**
+     * Registration runs on every broadcast this receiver gets, because the intent action is never
+     * checked.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        // 将该app注册到微信
+        WXAPIFactory.createWXAPI(context, null).registerApp("YOUR_WECHAT_APP_ID");
+    }
+}
