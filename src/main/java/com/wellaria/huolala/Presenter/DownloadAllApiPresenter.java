@@ -169,10 +169,12 @@ public class DownloadAllApiPresenter {
             @Override
             public void onComplete(boolean result) {
                 EventBusManager.getInstance().post(new EventBusManager.BundledEvent("errormessage"));
-                // 更新版本号
-                PreferenceManager.getDefaultSharedPreferences(MainApp.getInstance()).edit()
-                        .putInt("ERROR_MSG_VER", errorMsgVer)
-                        .commit();
+                // 更新版本号 (only once the texts are stored, so a failed download is tried again)
+                if (result) {
+                    PreferenceManager.getDefaultSharedPreferences(MainApp.getInstance()).edit()
+                            .putInt("ERROR_MSG_VER", errorMsgVer)
+                            .commit();
+                }
             }
         });
     }
@@ -180,6 +182,7 @@ public class DownloadAllApiPresenter {
     private void downloadCityList(final Meta2 defaultObj) {
         boolean success = NetworkInfoManager.getInstance().isAvailable();
         if (!success) {
+            mainActivity.showNetworkErrDialog();
             return;
         }
         splashApi.RequestCityList(0, 1, 1, 1, 1, new StringCallback() {
@@ -305,10 +308,8 @@ public class DownloadAllApiPresenter {
                         if (!TextUtils.isEmpty(errorInfo)) {
                             Toast.makeText(MainApp.getInstance(), errorInfo, Toast.LENGTH_SHORT).show();
                         }
-                        // 更新版本号
-                        PreferenceManager.getDefaultSharedPreferences(MainApp.getInstance()).edit()
-                                .putInt("CITY_INFO", defaultObj.getData().city_info_revision)
-                                .apply();
+                        // no city data was stored: the revision stays old and the driver may retry
+                        mainActivity.showNetworkErrDialog();
                     }
                 } catch (JSONException e) {
                     Toast.makeText(MainApp.getInstance(), "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();

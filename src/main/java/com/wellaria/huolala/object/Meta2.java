@@ -1,5 +1,7 @@
 package com.wellaria.huolala.object;
 
+import com.wellaria.huolala.model.NewResponse;
+
 /**
  * Response wrapper whose data payload is a Meta2Data.
  */

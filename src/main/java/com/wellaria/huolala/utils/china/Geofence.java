@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.trace.OnGeoFenceListener;
-import com.wellaria.huolala.object.VanOrder;
+import com.wellaria.huolala.model.OrderInfo;
 import com.wellaria.huolala.utils.PositionUtil;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class Geofence {
 
     private static Geofence geofence;
 
-    private List<VanOrder> vanOrders;
+    private List<OrderInfo> vanOrders;
 
 
     // 延迟报警时间(分钟)
@@ -208,11 +208,11 @@ public class Geofence {
                                     cacheHashMap.put(jsonObject.getString("description"), jsonObject.getString("fence_id"));
                                 }
                             }
-                        for (VanOrder vanOrder: vanOrders) {
-                            if(TextUtils.isEmpty(cacheHashMap.get(vanOrder.getId()))){
+                        for (OrderInfo vanOrder: vanOrders) {
+                            if(TextUtils.isEmpty(cacheHashMap.get(vanOrder.getUuid()))){
                                 //处理重复创建围栏
-                                LatLng latLng = PositionUtil.gps84_To_Bd09(new LatLng(vanOrder.getLocationList().get(0).getLatitude(),vanOrder.getLocationList().get(0).getLongitude()));
-                                Geofence.newInstance().createFence(vanOrder.getId(),latLng.longitude, latLng.latitude);
+                                LatLng latLng = PositionUtil.gps84_To_Bd09(new LatLng(vanOrder.addr_info.get(0).lat_lon.lat,vanOrder.addr_info.get(0).lat_lon.lon));
+                                Geofence.newInstance().createFence(vanOrder.getUuid(),latLng.longitude, latLng.latitude);
                             }
                         }
                     }
@@ -259,7 +259,7 @@ public class Geofence {
      * Queries the server only when the cache is missing or smaller than the order list. Example: 3
      * cached fences and 4 orders trigger a query; 4 and 4 do not.
      */
-    public void queryFenceList(ArrayList<VanOrder> vanOrders) {
+    public void queryFenceList(ArrayList<OrderInfo> vanOrders) {
         this.vanOrders = vanOrders;
         // Installs a fresh listener so the list reply is matched against the orders just stored.
         initOnGeoFenceListener("");

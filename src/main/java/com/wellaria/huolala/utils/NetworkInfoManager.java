@@ -1,0 +1,52 @@
+package com.wellaria.huolala.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Singleton probing the active network through ConnectivityManager.
+ * isConnected: a connection is up and data can pass. isAvailable: an active network exists and
+ * is not blocked (it may still be connecting).
+ */
+public class NetworkInfoManager {
+    private static NetworkInfoManager instance;
+    private Context appContext;
+    private boolean debugMode;
+
+    public static synchronized NetworkInfoManager getInstance() {
+        if (instance == null) {
+            instance = new NetworkInfoManager();
+        }
+        return instance;
+    }
+
+    private NetworkInfoManager() {
+    }
+
+    public void init(Context context) {
+        Context app = context.getApplicationContext();
+        appContext = app != null ? app : context;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+
+    public boolean isConnected() {
+        NetworkInfo info = getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public boolean isAvailable() {
+        NetworkInfo info = getActiveNetworkInfo();
+        return info != null && info.isAvailable();
+    }
+
+    @SuppressWarnings("deprecation")
+    private NetworkInfo getActiveNetworkInfo() {
+        if (appContext == null) return null;
+        ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+}

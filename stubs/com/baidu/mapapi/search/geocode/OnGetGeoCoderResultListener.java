@@ -1,0 +1,8 @@
+// Local stand-in for the Baidu Map SDK class com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener, written from the app's calls.
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
