@@ -22,11 +22,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 
 public class BackendServer {
     /** The dev meta host's port, as the app's code names it. */
@@ -34,18 +32,18 @@ public class BackendServer {
     public static final String DATA_FILE = "stubs/standin/backend-data.json";
 
     private final ServerSocket socket;
-    private final JSONObject data;
+    final JSONObject data;
     private final JSONObject meta;
-    private final Map<String, JSONObject> drivers = new LinkedHashMap<>();
-    private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, SmsCode> smsCodes = new HashMap<>();
-    private final Map<String, Boolean> passwordResetAllowed = new HashMap<>();
-    private final SecureRandom random = new SecureRandom();
+    final Map<String, JSONObject> drivers = new LinkedHashMap<>();
+    /** token -> phone of the driver it was issued to */
+    final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, Action> legacyActions = new HashMap<>();
+    private final Map<String, Action> pbMethods = new HashMap<>();
+    public final AccountCalls accounts;
 
-    private static class SmsCode {
-        String code;
-        long sentAt;
-        int sends;
+    /** One call's answer, computed from the request and the server's state. */
+    interface Action {
+        JSONObject answer(Call call) throws JSONException;
     }
 
     /** A request as the server parsed it: query parameters, with "args" parsed as JSON. */
@@ -84,6 +82,9 @@ public class BackendServer {
         } catch (JSONException e) {
             throw new IOException("bad " + DATA_FILE, e);
         }
+        legacy("vanlookup", this::vanLookup);
+        pb("city_info", call -> pbOk(cityInfo(call)));
+        accounts = new AccountCalls(this);
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(this::serve, "stand-in backend");
         accept.setDaemon(true);
@@ -112,6 +113,14 @@ public class BackendServer {
         }
     }
 
+    void legacy(String action, Action a) {
+        legacyActions.put(action, a);
+    }
+
+    void pb(String method, Action a) {
+        pbMethods.put(method, a);
+    }
+
     /** The meta document the server answers; a test may change it (ret, min_revision, ...). */
     public JSONObject meta() {
         return meta;
@@ -120,20 +129,6 @@ public class BackendServer {
     /** The driver record (tel, password, idcard, account) kept for this phone, or null. */
     public synchronized JSONObject driver(String tel) {
         return drivers.get(tel);
-    }
-
-    /** The SMS code last sent to this phone, as the phone would show it, or null. */
-    public synchronized String smsCode(String tel) {
-        SmsCode c = smsCodes.get(tel);
-        return c == null ? null : c.code;
-    }
-
-    /** Lets a test age the code sent to this phone. */
-    public synchronized void ageSmsCode(String tel, long millis) {
-        SmsCode c = smsCodes.get(tel);
-        if (c != null) {
-            c.sentAt -= millis;
-        }
     }
 
     private void handle(InputStream in, OutputStream out) throws IOException {
@@ -169,10 +164,10 @@ public class BackendServer {
             synchronized (this) {
                 if (path.endsWith("/android_driver.php")) {
                     reply = meta(call);
-                } else if (path.equals("/api")) {
-                    reply = legacy(call.params.get("action"), call);
-                } else if (path.equals("/pb")) {
-                    reply = pb(call.params.get("_m"), call);
+                } else if (path.equals("/api") && legacyActions.containsKey(call.params.get("action"))) {
+                    reply = legacyActions.get(call.params.get("action")).answer(call);
+                } else if (path.equals("/pb") && pbMethods.containsKey(call.params.get("_m"))) {
+                    reply = pbMethods.get(call.params.get("_m")).answer(call);
                 } else {
                     reply = null;
                 }
@@ -264,34 +259,6 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- legacy calls: {success, code, msg, data}
 
-    private JSONObject legacy(String action, Call call) throws JSONException {
-        if (action == null) {
-            return null;
-        }
-        switch (action) {
-            case "vanlookup":
-                return vanLookup(call);
-            case "vanlogin":
-                return vanLogin(call);
-            case "vanupdatepwd":
-                return vanUpdatePwd(call);
-            default:
-                break;
-        }
-        JSONObject driver = driverOf(call);
-        if (driver == null) {
-            return fail("ERROR_INVALID_SESSION");
-        }
-        switch (action) {
-            case "vanaccount":
-                return ok(driver.getJSONObject("account"))
-                        .put("locationUploadInterval", data.getInt("location_upload_interval"))
-                        .put("url", "");
-            default:
-                return null;
-        }
-    }
-
     private JSONObject vanLookup(Call call) throws JSONException {
         JSONObject out = new JSONObject();
         for (String entity : call.arg("entity").split(",")) {
@@ -303,87 +270,7 @@ public class BackendServer {
         return ok(out);
     }
 
-    private JSONObject vanLogin(Call call) throws JSONException {
-        String tel = call.arg("identifier").trim();
-        JSONObject driver = drivers.get(tel);
-        if (driver == null) {
-            return fail("ERROR_NONEXIST_IDENTIFIER");
-        }
-        if (!driver.getString("password").equals(call.arg("password"))) {
-            return fail("ERROR_INVALID_PASSWORD");
-        }
-        String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.values().remove(tel);
-        tokens.put(token, tel);
-        driver.getJSONObject("account").put("tel", tel);
-        return ok(new JSONObject().put("token", token));
-    }
-
-    private JSONObject vanUpdatePwd(Call call) throws JSONException {
-        String tel = call.arg("tel").trim();
-        JSONObject driver = drivers.get(tel);
-        switch (call.arg("event")) {
-            case "sendcode": {
-                if (driver == null) {
-                    return fail("ERROR_DRIVER_NOT_EXIST");
-                }
-                SmsCode c = smsCodes.get(tel);
-                if (c == null) {
-                    c = new SmsCode();
-                    smsCodes.put(tel, c);
-                }
-                if (c.sends >= data.getInt("sms_max_sends")) {
-                    return fail("ERROR_MAX_RETRY_REACHED");
-                }
-                c.sends++;
-                c.code = String.format("%06d", random.nextInt(1000000));
-                c.sentAt = System.currentTimeMillis();
-                System.out.println("[stand-in SMS] to " + tel + ": 验证码 " + c.code);
-                return ok(new JSONObject());
-            }
-            case "verifycode": {
-                if (driver == null) {
-                    return fail("ERROR_DRIVER_NOT_EXIST");
-                }
-                SmsCode c = smsCodes.get(tel);
-                if (c == null || !c.code.equals(call.arg("code"))) {
-                    return fail("ERROR_INVALID_CODE");
-                }
-                if (System.currentTimeMillis() - c.sentAt > data.getInt("sms_code_ttl_seconds") * 1000L) {
-                    return fail("ERROR_VERIFY_TIMEOUT");
-                }
-                String idcard = driver.getString("idcard");
-                if (!idcard.substring(idcard.length() - 6).equalsIgnoreCase(call.arg("idcard"))) {
-                    return fail("ERROR_IDCARD");
-                }
-                smsCodes.remove(tel);
-                passwordResetAllowed.put(tel, true);
-                return ok(new JSONObject());
-            }
-            case "update": {
-                if (driver == null) {
-                    return fail("ERROR_DRIVER_NOT_EXIST");
-                }
-                if (passwordResetAllowed.remove(tel) == null) {
-                    return fail("ERROR_VERIFY_CODE");
-                }
-                driver.put("password", call.arg("password"));
-                tokens.values().remove(tel);
-                return ok(new JSONObject());
-            }
-            default:
-                return fail("ERROR_INVALID_EVENT");
-        }
-    }
-
     // ---------------------------------------------------------------- pb calls: {ret, msg, data}
-
-    private JSONObject pb(String method, Call call) throws JSONException {
-        if ("city_info".equals(method)) {
-            return pbOk(cityInfo(call));
-        }
-        return null;
-    }
 
     private JSONObject cityInfo(Call call) throws JSONException {
         int only = call.args.optInt("city_id", 0);
@@ -423,22 +310,28 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- helpers
 
-    private JSONObject driverOf(Call call) {
+    /** The driver the call's token was issued to, or null (the caller answers ERROR_INVALID_SESSION). */
+    JSONObject driverOf(Call call) {
         String tel = tokens.get(call.token());
         return tel == null ? null : drivers.get(tel);
     }
 
-    private JSONObject ok(Object payload) throws JSONException {
+    static JSONObject ok(Object payload) throws JSONException {
         return new JSONObject().put("success", true).put("data", payload);
     }
 
-    private JSONObject fail(String code) throws JSONException {
+    JSONObject fail(String code) throws JSONException {
         JSONObject texts = data.getJSONObject("error_msg").optJSONObject(code);
         return new JSONObject().put("success", false).put("code", code)
                 .put("msg", texts == null ? code : texts.optString("zh_cn", code));
     }
 
-    private JSONObject pbOk(Object payload) throws JSONException {
+    static JSONObject pbOk(Object payload) throws JSONException {
         return new JSONObject().put("ret", 0).put("msg", "").put("data", payload);
+    }
+
+    /** A pb error: 10001 is an invalid session, as objectmanager/ErrorManager reads it. */
+    static JSONObject pbFail(int ret, String msg) throws JSONException {
+        return new JSONObject().put("ret", ret).put("msg", msg);
     }
 }

@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.wellaria.huolala.driver.R;
+import com.wellaria.huolala.objectmanager.DriverAccountManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +34,9 @@ public class AppRunner {
 
     public AppRunner() throws Exception {
         server = BackendServer.start();
+        // Each test is a new start of the app, whose prefs are empty; the token cache is static and would
+        // outlive an earlier test in this JVM.
+        DriverAccountManager.getInstance().setToken("");
     }
 
     public void close() {
@@ -151,6 +158,22 @@ public class AppRunner {
         Activity splash = launch();
         click(latestDialog().getWindow().getDecorView(), "Dev");
         return splash;
+    }
+
+    /** Starts the app and types the phone and password on the login screen it opens; returns that screen. */
+    public Activity logIn(String tel, String password) throws Exception {
+        Activity login = finishSplash(launchPastServerPicker());
+        ((EditText) login.findViewById(R.id.ediPhoneNo)).setText(tel);
+        ((EditText) login.findViewById(R.id.ediPwd)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    /** Logs in as the given driver and opens the home screen that log in starts. */
+    public Activity home(String tel, String password) throws Exception {
+        Activity login = logIn(tel, password);
+        waitFor("log in to finish", login::isFinishing);
+        return follow(login);
     }
 
     /** Waits until the splash has finished and opens the screen it started. */

@@ -57,6 +57,9 @@ public class VanAccountPresenter {
                         listener.onComplete(null);
                     }
                 } else {
+                    // Stored first, so the event's listeners and the listener read this account.
+                    // It also replaces the stored account when getData() is null.
+                    DriverAccountManager.getInstance().setDriverAccount(driverAccountResponse.getData());
                     // The account event is posted only when the caller asked for it and the
                     // response has data.
                     if (driverAccountResponse.getData() != null && isPostEvent) {
@@ -65,9 +68,6 @@ public class VanAccountPresenter {
                     if (listener != null) {
                         listener.onComplete(null);
                     }
-                    // This runs after the event and the listener. It also replaces the stored
-                    // account when getData() is null.
-                    DriverAccountManager.getInstance().setDriverAccount(driverAccountResponse.getData());
                 }
             }
         });

@@ -114,10 +114,11 @@ public class ResetPswActivity extends BaseActivity {
                                 } else {
                                     //设置密码
                                     DriverAccountManager.getInstance().setPwd(psw.getText().toString().trim());
-                                    // On success: store the new password, open login, then post
-                                    // "ResetPswFinished". This screen's own onEvent receives it
-                                    // and finishes.
-                                    Intent intent = new Intent(ResetPswActivity.this, LoginActivity.class);
+                                    // On success: store the new password, bring back the login
+                                    // screen below (no second one), then post "ResetPswFinished".
+                                    // This screen's own onEvent receives it and finishes.
+                                    Intent intent = new Intent(ResetPswActivity.this, LoginActivity.class)
+                                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     startActivity(intent);
                                     EventBusManager.BundledEvent event = new EventBusManager.BundledEvent("ResetPswFinished");
                                     event.put("number", number);
