@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,19 +28,21 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
-/** Test helper: runs the app as Android would under Robolectric, against the stand-in server. */
-public class AppRunner {
-    public final BackendServer server;
+/** Test rule: runs the app as Android would under Robolectric, against the stand-in server it starts. */
+public class AppRunner extends ExternalResource {
+    public BackendServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
-    public AppRunner() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = BackendServer.start();
         // Each test is a new start of the app, whose prefs are empty; the token cache is static and would
         // outlive an earlier test in this JVM.
         DriverAccountManager.getInstance().setToken("");
     }
 
-    public void close() {
+    @Override
+    protected void after() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             try {
                 controllers.get(i).pause().stop().destroy();

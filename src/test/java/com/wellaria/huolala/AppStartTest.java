@@ -12,8 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.wellaria.huolala.driver.account.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 /** J0: the app's start, from MainApp and the launcher through the meta bootstrap. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private AppRunner run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRunner();
-    }
-
-    @After
-    public void tearDown() {
-        run.close();
-    }
+    @Rule
+    public final AppRunner run = new AppRunner();
 
     @Test
     public void startReachesLoginWithCityDataStored() throws Exception {

@@ -7,6 +7,7 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +22,20 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
+    @Rule
+    public final AppRunner run = new AppRunner();
+
     @Test
     public void launch() throws Exception {
-        AppRunner run = new AppRunner();
-        try {
-            Activity screen = run.finishSplash(run.launchPastServerPicker());
-            View root = screen.getWindow().getDecorView();
-            System.out.println("Reached " + screen.getClass().getName());
-            System.out.print(AppRunner.texts(root).replaceAll("(?m)^", "  "));
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screenshot: target/launcher.png");
-        } finally {
-            run.close();
+        Activity screen = run.finishSplash(run.launchPastServerPicker());
+        View root = screen.getWindow().getDecorView();
+        System.out.println("Reached " + screen.getClass().getName());
+        System.out.print(AppRunner.texts(root).replaceAll("(?m)^", "  "));
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("Screenshot: target/launcher.png");
     }
 }

@@ -14,8 +14,7 @@ import com.wellaria.huolala.driver.HomeActivity;
 import com.wellaria.huolala.driver.account.LoginActivity;
 import com.wellaria.huolala.objectmanager.DriverAccountManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /** J1: log in from the login screen the app opens, and the way back to it when a session ends. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private AppRunner run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRunner();
-    }
-
-    @After
-    public void tearDown() {
-        run.close();
-    }
+    @Rule
+    public final AppRunner run = new AppRunner();
 
     @Test
     public void logInStoresTokenAndAccountAndOpensHome() throws Exception {

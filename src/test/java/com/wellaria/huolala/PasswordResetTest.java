@@ -14,8 +14,8 @@ import com.wellaria.huolala.driver.HomeActivity;
 import com.wellaria.huolala.driver.R;
 import com.wellaria.huolala.driver.ResetPswActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
     private static final String TEL = "13800000001";
-    private AppRunner run;
+    @Rule
+    public final AppRunner run = new AppRunner();
     private Activity login;
 
     @Before
     public void setUp() throws Exception {
-        run = new AppRunner();
         login = run.finishSplash(run.launchPastServerPicker());
-    }
-
-    @After
-    public void tearDown() {
-        run.close();
     }
 
     private Activity verifyScreenWithCode(String idcardTail) throws Exception {
