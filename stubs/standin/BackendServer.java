@@ -29,9 +29,12 @@ import java.util.Map;
 public class BackendServer {
     /** The dev meta host's port, as the app's code names it. */
     public static final int DEV_PORT = 11001;
+    /** The dev web and upload hosts' port (appweb / upload.appweb), as the app's code names it. */
+    public static final int DEV_WEB_PORT = 11005;
     public static final String DATA_FILE = "stubs/standin/backend-data.json";
 
     private final ServerSocket socket;
+    private final ServerSocket webSocket;
     final JSONObject data;
     private final JSONObject meta;
     final Map<String, JSONObject> drivers = new LinkedHashMap<>();
@@ -39,11 +42,12 @@ public class BackendServer {
     final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Action> legacyActions = new HashMap<>();
     private final Map<String, Action> pbMethods = new HashMap<>();
+    private final Map<String, Action> paths = new HashMap<>();
     public final AccountCalls accounts;
 
-    /** One call's answer, computed from the request and the server's state. */
+    /** One call's answer, computed from the request and the server's state: a JSONObject, or a String of HTML. */
     interface Action {
-        JSONObject answer(Call call) throws JSONException;
+        Object answer(Call call) throws JSONException;
     }
 
     /** A request as the server parsed it: query parameters, with "args" parsed as JSON. */
@@ -51,6 +55,9 @@ public class BackendServer {
         final Map<String, String> params = new HashMap<>();
         JSONObject args = new JSONObject();
         String host;
+        String contentType;
+        /** The request body (a multipart upload's, for instance). */
+        byte[] body = new byte[0];
 
         String arg(String key) {
             return args.optString(key, "");
@@ -84,16 +91,24 @@ public class BackendServer {
         }
         legacy("vanlookup", this::vanLookup);
         pb("city_info", call -> pbOk(cityInfo(call)));
+        // each area registers its calls; add one line per area here
         accounts = new AccountCalls(this);
-        socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread accept = new Thread(this::serve, "stand-in backend");
+        socket = listen(port);
+        webSocket = listen(port == DEV_PORT ? DEV_WEB_PORT : 0);
+    }
+
+    private ServerSocket listen(int port) throws IOException {
+        ServerSocket s = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> serve(s), "stand-in backend " + s.getLocalPort());
         accept.setDaemon(true);
         accept.start();
+        return s;
     }
 
     public void stop() {
         try {
             socket.close();
+            webSocket.close();
         } catch (IOException ignored) {
             // already closed
         }
@@ -103,9 +118,9 @@ public class BackendServer {
      * A plain HTTP/1.1 loop, one connection per request: the app sends its JSON args raw in the query
      * ("{", "\""), which a strict URI parser refuses, so the request line is read as it comes.
      */
-    private void serve() {
-        while (!socket.isClosed()) {
-            try (Socket s = socket.accept()) {
+    private void serve(ServerSocket listening) {
+        while (!listening.isClosed()) {
+            try (Socket s = listening.accept()) {
                 handle(s.getInputStream(), s.getOutputStream());
             } catch (IOException e) {
                 // closed by stop(), or a client that went away
@@ -119,6 +134,11 @@ public class BackendServer {
 
     void pb(String method, Action a) {
         pbMethods.put(method, a);
+    }
+
+    /** A page or upload endpoint on any of the server's hosts, by path (e.g. "/static/stats.php"). */
+    void path(String path, Action a) {
+        paths.put(path, a);
     }
 
     /** The meta document the server answers; a test may change it (ret, min_revision, ...). */
@@ -141,11 +161,13 @@ public class BackendServer {
             String value = colon < 0 ? "" : h.substring(colon + 1).trim();
             if (name.equals("host")) {
                 call.host = value;
+            } else if (name.equals("content-type")) {
+                call.contentType = value;
             } else if (name.equals("content-length")) {
                 length = Integer.parseInt(value);
             }
         }
-        byte[] content = new byte[length];
+        byte[] content = call.body = new byte[length];
         for (int n = 0; n < length; ) {
             int r = in.read(content, n, length - n);
             if (r < 0) {
@@ -158,9 +180,10 @@ public class BackendServer {
         String path = q < 0 ? target : target.substring(0, q);
         byte[] body;
         int status = 200;
+        String type = "application/json";
         try {
             parse(call, q < 0 ? null : target.substring(q + 1));
-            JSONObject reply;
+            Object reply;
             synchronized (this) {
                 if (path.endsWith("/android_driver.php")) {
                     reply = meta(call);
@@ -168,6 +191,8 @@ public class BackendServer {
                     reply = legacyActions.get(call.params.get("action")).answer(call);
                 } else if (path.equals("/pb") && pbMethods.containsKey(call.params.get("_m"))) {
                     reply = pbMethods.get(call.params.get("_m")).answer(call);
+                } else if (paths.containsKey(path)) {
+                    reply = paths.get(path).answer(call);
                 } else {
                     reply = null;
                 }
@@ -176,6 +201,7 @@ public class BackendServer {
                 status = 404;
                 body = "not found".getBytes(StandardCharsets.UTF_8);
             } else {
+                type = reply instanceof String ? "text/html" : type;
                 body = reply.toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
@@ -183,7 +209,7 @@ public class BackendServer {
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
         out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error")
-                + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + body.length
+                + "\r\nContent-Type: " + type + "; charset=utf-8\r\nContent-Length: " + body.length
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(body);
         out.flush();
