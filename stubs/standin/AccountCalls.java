@@ -1,6 +1,7 @@
 /*
  * Part of the local stand-in backend (see BackendServer): log in, the driver's account, password reset by
- * SMS code. The stand-in sends no SMS: it prints each code as the phone would show it.
+ * SMS code. The stand-in sends no SMS: it prints each code as the phone would show it. vanlogin's registration
+ * events and the registering call itself go on to RegistrationCalls.
  */
 package standin;
 
@@ -56,6 +57,9 @@ public class AccountCalls {
     }
 
     private JSONObject vanLogin(BackendServer.Call call) throws JSONException {
+        if (!call.arg("event").isEmpty() || call.args.has("vehicletype")) {
+            return server.registration.vanLogin(call);
+        }
         String tel = call.arg("identifier").trim();
         JSONObject driver = server.drivers.get(tel);
         if (driver == null) {
@@ -125,7 +129,7 @@ public class AccountCalls {
                     return refused;
                 }
                 String idcard = driver.getString("idcard");
-                if (!idcard.substring(idcard.length() - 6).equalsIgnoreCase(call.arg("idcard"))) {
+                if (idcard.length() < 6 || !idcard.substring(idcard.length() - 6).equalsIgnoreCase(call.arg("idcard"))) {
                     return server.fail("ERROR_IDCARD");
                 }
                 smsCodes.remove(tel);

@@ -44,10 +44,17 @@ public class BackendServer {
     private final Map<String, Action> pbMethods = new HashMap<>();
     private final Map<String, Action> paths = new HashMap<>();
     public final AccountCalls accounts;
+    public final VipCalls vipCalls;
+    public final RegistrationCalls registration;
+    public final PersonalCalls personalCalls;
+    public final OrderCalls orders;
 
-    /** One call's answer, computed from the request and the server's state: a JSONObject, or a String of HTML. */
+    /**
+     * One call's answer, computed from the request and the server's state: a JSONObject, a String of HTML, or
+     * the bytes of an image (PNG).
+     */
     interface Action {
-        Object answer(Call call) throws JSONException;
+        Object answer(Call call) throws Exception;
     }
 
     /** A request as the server parsed it: query parameters, with "args" parsed as JSON. */
@@ -93,6 +100,10 @@ public class BackendServer {
         pb("city_info", call -> pbOk(cityInfo(call)));
         // each area registers its calls; add one line per area here
         accounts = new AccountCalls(this);
+        vipCalls = new VipCalls(this);
+        registration = new RegistrationCalls(this);
+        personalCalls = new PersonalCalls(this);
+        orders = new OrderCalls(this);
         socket = listen(port);
         webSocket = listen(port == DEV_PORT ? DEV_WEB_PORT : 0);
     }
@@ -201,8 +212,8 @@ public class BackendServer {
                 status = 404;
                 body = "not found".getBytes(StandardCharsets.UTF_8);
             } else {
-                type = reply instanceof String ? "text/html" : type;
-                body = reply.toString().getBytes(StandardCharsets.UTF_8);
+                type = reply instanceof String ? "text/html" : reply instanceof byte[] ? "image/png" : type;
+                body = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             status = 500;

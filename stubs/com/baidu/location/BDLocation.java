@@ -61,8 +61,11 @@ public class BDLocation {
         return addrStr;
     }
 
-    /** The structured address; here its text form, the same as getAddrStr(). */
+    /**
+     * The structured address; here its text form, the same as getAddrStr(), but never null: the SDK
+     * always hands out an Address object, whose parts are empty when the address is unknown.
+     */
     public String getAddress() {
-        return addrStr;
+        return addrStr == null ? "" : addrStr;
     }
 }

@@ -106,7 +106,7 @@ public class PayDepositPresenter {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        fail("网路错误，请稍后再试");
+                        fail("支付失败"); // no prepay_id, as an empty answer ends
                     }
 
                     @Override

@@ -109,7 +109,7 @@ public class PayMemberPresenter {
 
             @Override
             public void onError(Call call, Exception e) {
-
+                onResponse(new java.util.HashMap<String, String>()); // no prepay_id: ends as a failed payment
             }
 
             @Override

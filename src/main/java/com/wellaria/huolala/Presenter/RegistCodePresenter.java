@@ -26,6 +26,7 @@ public class RegistCodePresenter {
         } else {
             if (!NetworkInfoManager.getInstance().isConnected()) {
                 iRegistSendCodeView.showNetError(ErrorEnum.SENDCODE);
+                return;
             }
             iRegistSendCodeView.showTime();
             iRegistSendCodeView.showProgress();

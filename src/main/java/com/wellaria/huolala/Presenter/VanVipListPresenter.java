@@ -25,8 +25,8 @@ public class VanVipListPresenter {
     private VanVipList vanVipList;
     private Gson gson = new Gson();
     /**
-     * Holds the days from the last list load. drawReward adds a drawn reward's days to it for
-     * display: 30 loaded plus 7 drawn shows 37. A draw does not update it.
+     * Holds the days from the last list load. drawReward adds each drawn reward's days to it for
+     * display: 30 loaded plus 7 drawn shows 37, and a further 5 drawn shows 42.
      */
     private int vipdays = 0;
 
@@ -110,7 +110,7 @@ public class VanVipListPresenter {
                     return;
                 }
                 if (newResponse.ret == 0) {
-                    vipListView.setVipDays(newResponse.getData().getVip_days() + vipdays);
+                    vipListView.setVipDays(vipdays += newResponse.getData().getVip_days());
                     vipListView.setVipLevel(newResponse.getData().getVip_level());
                     // position must still index this reward in the adapter's list. The item is
                     // removed only after the server returns ret 0.

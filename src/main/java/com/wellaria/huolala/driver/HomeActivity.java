@@ -122,9 +122,6 @@ public class HomeActivity extends BaseActivity {
 
         if (noVerift) {
             note_update.setVisibility(View.VISIBLE);
-
-        } else {
-            note_update.setVisibility(View.GONE);
         }
     }
 

@@ -2,12 +2,18 @@ package com.wellaria.huolala.object;
 
 import android.location.Location;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import com.wellaria.huolala.admin.ThresholdDelayRecorder;
 import com.wellaria.huolala.driver.R;
 import com.wellaria.huolala.loader.DistrictLoader;
 import com.wellaria.huolala.model.Standard;
 import com.wellaria.huolala.utils.GsonManager;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,6 +99,7 @@ public class VanOrder implements Serializable{
     public static final int ORDER_TYPE_IN24HTMR = 8;
     public static final int ORDER_TYPE_FUTURE = 9;
     protected ArrayList<DistrictLoader.District> pathDistrictList = new ArrayList<>();
+    @JsonAdapter(LocationListAdapter.class)
     private ArrayList<Location> locationList = new ArrayList<>();
     private ArrayList<String> placeIdList = new ArrayList<>();
     protected int userOrderPlacedCount;
@@ -1098,4 +1105,52 @@ public class VanOrder implements Serializable{
     }
 
 
+    /**
+     * Gson form of the route points, [[lat, lng], ...] with null for a point that did not parse: Gson
+     * cannot reflect into android.location.Location on current platforms, and the points carry only
+     * the coordinates latLngStr2Location sets.
+     */
+    static class LocationListAdapter extends TypeAdapter<ArrayList<Location>> {
+        @Override
+        public void write(JsonWriter out, ArrayList<Location> list) throws IOException {
+            if (list == null) {
+                out.nullValue();
+                return;
+            }
+            out.beginArray();
+            for (Location point : list) {
+                if (point == null) {
+                    out.nullValue();
+                } else {
+                    out.beginArray().value(point.getLatitude()).value(point.getLongitude()).endArray();
+                }
+            }
+            out.endArray();
+        }
+
+        @Override
+        public ArrayList<Location> read(JsonReader in) throws IOException {
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
+                return null;
+            }
+            ArrayList<Location> list = new ArrayList<>();
+            in.beginArray();
+            while (in.hasNext()) {
+                Location point = null;
+                if (in.peek() == JsonToken.NULL) {
+                    in.nextNull();
+                } else {
+                    in.beginArray();
+                    point = new Location("");
+                    point.setLatitude(in.nextDouble());
+                    point.setLongitude(in.nextDouble());
+                    in.endArray();
+                }
+                list.add(point);
+            }
+            in.endArray();
+            return list;
+        }
+    }
 }

@@ -86,7 +86,7 @@ public class OrderManager
         if (Special != null) {
             for (Integer iii : std) {
                 for (Integer jjj : Special.keySet()) {
-                    if (jjj == iii) {
+                    if (jjj.equals(iii)) {
                         switch (Special.get(iii).name) {
                             case "板车":
                                 tv = "板车";

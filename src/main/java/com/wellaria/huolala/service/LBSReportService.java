@@ -118,20 +118,21 @@ public class LBSReportService extends Service {
     if (getuiReceiver == null) {
       getuiReceiver = GetuiReceiver.getInstance();
     }
-    registerReceiver(getuiReceiver, intentFilter);
-    startForeground(NO_NOTIFICATION, null);
+    registerAppReceiver(getuiReceiver, intentFilter);
 
     // Starting the clock here means the first upload waits a full interval after creation, even if
     // an alarm fires sooner.
     timestamp = SystemClock.elapsedRealtime();
-    // Restores the last position stored as "latitude,longitude"; anything not splitting into
-    // exactly two parts is ignored, and a non-numeric part throws NumberFormatException.
+    // Restores the last position stored as "latitude,longitude" (WGS-84), in newLocation's BD-09;
+    // anything not splitting into exactly two parts is ignored, and a non-numeric part throws
+    // NumberFormatException.
     String str = PreferenceManager.getDefaultSharedPreferences(MainApp.getInstance())
         .getString(REPORTLBS, "");
     if (!TextUtils.isEmpty(str)) {
       String[] split = str.split(",");
       if (split.length == 2) {
-        tempLocation = new LatLng(Double.valueOf(split[0]), Double.valueOf(split[1]));
+        tempLocation = PositionUtil.gps84_To_Bd09(
+            new LatLng(Double.valueOf(split[0]), Double.valueOf(split[1])));
       }
     }
     initLocationReporter();
@@ -147,14 +148,24 @@ public class LBSReportService extends Service {
   private void initLocationReporter() {
     IntentFilter reportFilter = new IntentFilter();
     reportFilter.addAction(LOCATION_REPORTER);
-    registerReceiver(reporter, reportFilter);
+    registerAppReceiver(reporter, reportFilter);
+  }
+
+  /** Both receivers hear only this app's own broadcasts; API 34+ throws unless that is said. */
+  private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+    if (Build.VERSION.SDK_INT >= 33) {
+      registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(receiver, filter);
+    }
   }
 
   public void stopReportLocation() {
     Intent reportIntent = new Intent();
     reportIntent.setAction(LOCATION_REPORTER);
     PendingIntent pi =
-        PendingIntent.getBroadcast(this, 0, reportIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.getBroadcast(this, 0, reportIntent,
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     AlarmManager am = (AlarmManager) this.getSystemService(ALARM_SERVICE);
     am.cancel(pi);
   }
@@ -163,7 +174,7 @@ public class LBSReportService extends Service {
 
   public void startReportLocation() {
     // Cancel first so repeated calls replace the alarm rather than stacking; the intent, request
-    // code 0 and FLAG_UPDATE_CURRENT match those in stopReportLocation.
+    // code 0 and flags match those in stopReportLocation.
     stopReportLocation();
     SharedPreferences preferences =
         PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
@@ -172,7 +183,8 @@ public class LBSReportService extends Service {
     Intent reportIntent = new Intent();
     reportIntent.setAction(LOCATION_REPORTER);
     PendingIntent pi =
-        PendingIntent.getBroadcast(this, 0, reportIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.getBroadcast(this, 0, reportIntent,
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     AlarmManager am = (AlarmManager) this.getSystemService(ALARM_SERVICE);
     // Xiaomi devices get a wall-clock alarm whose first run is 5 minutes out; others start at once
     // on elapsed time. The interval is seconds times 1000 in int arithmetic, e.g. 150 gives 150000
@@ -282,7 +294,6 @@ public class LBSReportService extends Service {
         // newLocation is set whenever currentLocation is, so it is non-null here.
         if (currentLocation != null) {
           if (tempLocation == null) {
-            tempLocation = new LatLng(newLocation.latitude, newLocation.longitude);
             uploadLocation();
           } else {
             double distance = DistanceUtil.getDistance(newLocation, tempLocation);

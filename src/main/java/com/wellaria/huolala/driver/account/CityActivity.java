@@ -148,6 +148,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 	private void initData() {
 		if (null == saveCityMap) {
 			saveCityMap = new HashMap<Integer, View>();
+			cityPosition = -1;
 		}else{
 			Set<Integer> integers =  saveCityMap.keySet();
 			// The map has at most one key, so the loop leaves cityPosition at that key.

@@ -258,7 +258,14 @@ public class RegBaseInfoActivity extends BaseActivity implements View.OnClickLis
             }
             // The dialog is dismissed at the top of RegResponse.apiResponse, before any branch.
             showProgressDialog();
-                ApiManager.getInstance().vanNewLogin(tm.getDeviceId(),passWord,"ANDROID",DeviceInfoManager.getInstance().getDeviceIdv1InHuolalaStyle(),pushId, true, phoneNumber,userName,driver_number,car_number,area, carType, city,new RegResponse());
+            String imei;
+            try {
+                imei = tm.getDeviceId();
+            } catch (SecurityException e) {
+                // refused to ordinary apps from API 29 on
+                imei = DeviceInfoManager.getInstance().getDeviceIdv1InHuolalaStyle();
+            }
+                ApiManager.getInstance().vanNewLogin(imei,passWord,"ANDROID",DeviceInfoManager.getInstance().getDeviceIdv1InHuolalaStyle(),pushId, true, phoneNumber,userName,driver_number,car_number,area, carType, city,new RegResponse());
             MobclickAgent.onEvent(RegBaseInfoActivity.this, "cofimBtn");
         }
     }

@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -225,7 +224,7 @@ public class RegFinishActivity extends BaseActivity implements View.OnClickListe
     }
 
     private Uri getFileUri() {
-        File uploadFileDir = new File(Environment.getExternalStorageDirectory(), "/upload");
+        File uploadFileDir = new File(getExternalFilesDir(null), "/upload");
         if (!uploadFileDir.exists()) {
             uploadFileDir.mkdirs();
         }

@@ -22,6 +22,7 @@ import com.wellaria.huolala.driver.base.BaseActivity;
 import com.wellaria.huolala.lalamoveview.dialog.CustomDialog;
 import com.wellaria.huolala.object.NetWorkErrorListener;
 import com.wellaria.huolala.object.RegInfoCofing;
+import com.wellaria.huolala.utils.DeviceInfoManager;
 import com.wellaria.huolala.utils.DialogManager;
 import com.wellaria.huolala.utils.EventBusManager;
 import com.wellaria.huolala.view.IRegistSendCodeView;
@@ -137,8 +138,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public String getDeviceId_2() {
-        // TelephonyManager.getDeviceId needs the READ_PHONE_STATE permission on the platform.
-        return tm.getDeviceId();
+        // TelephonyManager.getDeviceId is refused to ordinary apps from API 29 on: the install's own id then.
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return DeviceInfoManager.getInstance().getDeviceIdv1InHuolalaStyle();
+        }
     }
 
     @Override

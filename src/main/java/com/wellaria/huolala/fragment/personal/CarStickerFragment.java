@@ -416,14 +416,14 @@ public class CarStickerFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
-				if (current / total >= 0 && current / total <= 1) {
+				if (current * 100 / total >= 0 && current * 100 / total <= 100) {
 					if (SVProgressHUD.getProgressBar(getActivity()).getMax() != SVProgressHUD.getProgressBar(getActivity()).getProgress()) {
-						SVProgressHUD.getProgressBar(getActivity()).setProgress((int) (current / total));
-						SVProgressHUD.setText(getActivity(), "进度 " + current / total + "%");
+						SVProgressHUD.getProgressBar(getActivity()).setProgress((int) (current * 100 / total));
+						SVProgressHUD.setText(getActivity(), "进度 " + current * 100 / total + "%");
 					} else {
 						SVProgressHUD.dismiss(getActivity());
 					}
-					SVProgressHUD.showWithProgress(getActivity(), "进度 " + current / total + "%", SVProgressHUD.SVProgressHUDMaskType.Black);
+					SVProgressHUD.showWithProgress(getActivity(), "进度 " + current * 100 / total + "%", SVProgressHUD.SVProgressHUDMaskType.Black);
 				}
 			}
 

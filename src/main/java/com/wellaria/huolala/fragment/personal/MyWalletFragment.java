@@ -336,6 +336,9 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener
 			}else {
 				try {
 					if (!response.getBoolean("success")) {
+						isLoading = false;
+						srl_my_wallet.setRefreshing(false);
+						disMissDialogAndShowToast("获取余额失败");
 						if (response.has("msg"))
 							DialogManager.getInstance().showExceptionDialog(getActivity(), response.getString("msg"));
 						return;
@@ -372,6 +375,7 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener
 		@Override
 		public void apiResponse(JSONObject response) {
 			MyWalletFragment myWalletFragment = (MyWalletFragment)myWalletFragmentWeakReference.get();
+			btn_draw_money.setEnabled(true);
 			if ((myWalletFragment == null) || (myWalletFragment.isRemoving() || !myWalletFragment.isAdded())) {
                 disMissDialogAndShowToast("提现失败");
 			}else if ( ApiManager.getInstance().isEResponse(response , "")){
@@ -393,7 +397,6 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener
 					}
 				}
 				enable.setEnabled(true);
-				btn_draw_money.setEnabled(true);
 			}
 		}
 	}

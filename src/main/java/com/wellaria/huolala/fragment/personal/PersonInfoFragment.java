@@ -184,12 +184,12 @@ public class PersonInfoFragment extends Fragment implements OnClickListener {
 				}
 			}
 		}
-		// Verified accounts hide the photo grid. Unverified ones hide the notice text and load the
+		// Verified accounts hide the notice text and the photo grid. Unverified ones load the
 		// upload slots.
 		if (account.isVerified()) {
+			tv_need_data.setVisibility(View.GONE);
 			gv_photo.setVisibility(View.GONE);
 		} else {
-			tv_need_data.setVisibility(View.GONE);
 			gv_photo.setVisibility(View.VISIBLE);
 			showPhoto();
 		}
@@ -708,23 +708,23 @@ public class PersonInfoFragment extends Fragment implements OnClickListener {
 					public void onLoading(long total, long current,
 							boolean isUploading) {
 						super.onLoading(total, current, isUploading);
-						if (current / total >= 0 && current / total <= 1) {
+						if (current * 100 / total >= 0 && current * 100 / total <= 100) {
 							if (SVProgressHUD.getProgressBar(getActivity())
 									.getMax() != SVProgressHUD
 									.getProgressBar(getActivity())
 									.getProgress()) {
 								SVProgressHUD
 										.getProgressBar(getActivity())
-										.setProgress((int) (current / total));
+										.setProgress((int) (current * 100 / total));
 								SVProgressHUD.setText(getActivity(), "进度 "
-										+ current / total + "%");
+										+ current * 100 / total + "%");
 							} else {
 								SVProgressHUD.dismiss(getActivity());
 								SVProgressHUD.getProgressBar(getActivity())
 										.setProgress(0);
 							}
 							SVProgressHUD.showWithProgress(getActivity(),
-									"进度 " + current / total + "%",
+									"进度 " + current * 100 / total + "%",
 									SVProgressHUD.SVProgressHUDMaskType.Black);
 						}
 					}
@@ -739,7 +739,7 @@ public class PersonInfoFragment extends Fragment implements OnClickListener {
 							// to "number" as a marker, so the counter in PersonalMenuFragment goes
 							// up only on a slot's first upload, and later re-uploads to the same
 							// slot don't count again.
-							if ("".equals(list.get(clickPosition).getPhotoUrl()) || "number".equals(list.get(clickPosition).getPhotoUrl())) {
+							if ("".equals(list.get(clickPosition).getPhotoUrl())) {
 								list.get(clickPosition).setPhotoUrl("number");
 								PersonalMenuFragment.number++;
 								EventBusManager.getInstance().post(new EventBusManager.BundledEvent("CHANGENUMBER"));

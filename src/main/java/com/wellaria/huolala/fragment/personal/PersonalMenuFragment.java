@@ -311,7 +311,7 @@ public class PersonalMenuFragment extends Fragment {
     private void parseResponse(JSONObject jsonObject) {
 
 
-        number = -1;
+        number = 0;
         if (jsonObject.has("data")) {
             try {
                 JSONObject data = jsonObject.getJSONObject("data");

@@ -197,8 +197,18 @@ public class StatFragment extends Fragment {
 
 
     final class JavaScriptInterface {
+        /** Called on the WebView's JavaBridge thread; the reply is handled on the main thread. */
         @JavascriptInterface
-        public void setShareJson(String json){
+        public void setShareJson(final String json){
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    shareJson(json);
+                }
+            });
+        }
+
+        private void shareJson(String json){
             try {
 
                 JSONObject obj = new JSONObject(json);
