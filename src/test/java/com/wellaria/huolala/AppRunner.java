@@ -13,8 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellaria.huolala.driver.R;
+import com.wellaria.huolala.fragment.request.RequestListFragment;
 import com.wellaria.huolala.objectmanager.DriverAccountManager;
+import com.wellaria.huolala.utils.china.BaiduManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +39,25 @@ public class AppRunner extends ExternalResource {
     @Override
     protected void before() throws Exception {
         server = BackendServer.start();
-        // Each test is a new start of the app, whose prefs are empty; the token cache is static and would
-        // outlive an earlier test in this JVM.
+        freshStatics(app());
+    }
+
+    /**
+     * Each test is a new start of the app, but this JVM keeps the statics a new process would not have: the
+     * token cache (the prefs behind it are empty), the location client (bound to the last test's
+     * LocationManager) and the order hall's context. Clears them and starts location as MainApp.onCreate does.
+     */
+    private static void freshStatics(Application app) throws Exception {
         DriverAccountManager.getInstance().setToken("");
+        BaiduManager.locationClient.stop();
+        Field manager = BaiduManager.class.getDeclaredField("baiduManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        BaiduManager.locationClient = null;
+        BaiduManager.newInstance(app).initLocation(app);
+        BaiduManager.newInstance(app).startLocationSdk();
+        RequestListFragment.context = app;
+        RequestListFragment.currentLocation = null;
     }
 
     @Override

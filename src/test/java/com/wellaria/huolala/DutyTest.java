@@ -22,14 +22,10 @@ import android.widget.ToggleButton;
 import com.igexin.sdk.PushManager;
 import com.wellaria.huolala.admin.OnDutyManager;
 import com.wellaria.huolala.driver.R;
-import com.wellaria.huolala.fragment.request.RequestListFragment;
 import com.wellaria.huolala.service.LBSReportService;
-import com.wellaria.huolala.utils.china.BaiduManager;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,28 +41,6 @@ public class DutyTest {
     static final double LAT = 22.5431, LNG = 114.0579;
     @Rule
     public final AppRunner run = new AppRunner();
-
-    @Before
-    public void newProcess() throws Exception {
-        freshStatics(run.app());
-    }
-
-    /**
-     * Each test is a new start of the app, but this JVM keeps the statics a new process would not have:
-     * the location client (bound to the last test's LocationManager) and the order hall's context.
-     * Clears them and starts location as MainApp.onCreate does.
-     */
-    static void freshStatics(Application app) throws Exception {
-        BaiduManager.locationClient.stop();
-        Field manager = BaiduManager.class.getDeclaredField("baiduManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        BaiduManager.locationClient = null;
-        BaiduManager.newInstance(app).initLocation(app);
-        BaiduManager.newInstance(app).startLocationSdk();
-        RequestListFragment.context = app;
-        RequestListFragment.currentLocation = null;
-    }
 
     /** A GPS fix at this WGS-84 point, as the device's GPS would give it. */
     static void moveTo(Application app, double lat, double lng) {

@@ -35,7 +35,6 @@ public class OrderHallTest {
 
     @Before
     public void newProcess() throws Exception {
-        DutyTest.freshStatics(run.app());
         DutyTest.moveTo(run.app(), DutyTest.LAT, DutyTest.LNG);
     }
 
