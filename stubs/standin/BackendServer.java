@@ -48,6 +48,7 @@ public class BackendServer {
     public final RegistrationCalls registration;
     public final PersonalCalls personalCalls;
     public final OrderCalls orders;
+    public final SettingsCalls settingsCalls;
 
     /**
      * One call's answer, computed from the request and the server's state: a JSONObject, a String of HTML, or
@@ -104,6 +105,7 @@ public class BackendServer {
         registration = new RegistrationCalls(this);
         personalCalls = new PersonalCalls(this);
         orders = new OrderCalls(this);
+        settingsCalls = new SettingsCalls(this);
         socket = listen(port);
         webSocket = listen(port == DEV_PORT ? DEV_WEB_PORT : 0);
     }

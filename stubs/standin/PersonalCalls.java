@@ -109,11 +109,34 @@ public class PersonalCalls {
         if (amount > balance) {
             return server.fail("ERROR_INSUFFICIENT_BALANCE");
         }
-        me.put("balance", Math.round((balance - amount) * 100) / 100.0);
+        spend(me, amount, "提现");
+        return BackendServer.ok(new JSONObject().put("balance", me.getDouble("balance")));
+    }
+
+    /** This driver's personal record (balance, statement, stats, ratings, sticker), live, or null. */
+    public JSONObject state(String tel) throws JSONException {
+        synchronized (server) {
+            return data.getJSONObject("drivers").optJSONObject(tel);
+        }
+    }
+
+    /** The wallet balance of this driver (0 when it has no wallet record). */
+    double balance(String tel) throws JSONException {
+        JSONObject me = data.getJSONObject("drivers").optJSONObject(tel);
+        return me == null ? 0 : me.getDouble("balance");
+    }
+
+    /** Takes an amount the caller checked against the balance, and adds its statement line on top. */
+    void spend(String tel, double amount, String type) throws JSONException {
+        spend(data.getJSONObject("drivers").getJSONObject(tel), amount, type);
+    }
+
+    private void spend(JSONObject me, double amount, String type) throws JSONException {
+        me.put("balance", Math.round((me.getDouble("balance") - amount) * 100) / 100.0);
         Date now = new Date();
-        JSONObject line = new JSONObject().put("type", "提现").put("status", "处理中")
+        JSONObject line = new JSONObject().put("type", type).put("status", "提现".equals(type) ? "处理中" : "已完成")
                 .put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(now))
-                .put("amount", String.format(Locale.US, "-%d.00", amount))
+                .put("amount", String.format(Locale.US, "-%.2f", amount))
                 .put("serial_no", String.format(Locale.US, "TX%s%05d",
                         new SimpleDateFormat("yyyyMMdd", Locale.US).format(now), ++withdrawals))
                 .put("valid", 1);
@@ -122,7 +145,6 @@ public class PersonalCalls {
             lines.put(i, lines.get(i - 1));
         }
         lines.put(0, line);
-        return BackendServer.ok(new JSONObject().put("balance", me.getDouble("balance")));
     }
 
     // ---------------------------------------------------------------- statistics

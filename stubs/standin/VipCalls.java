@@ -40,7 +40,7 @@ public class VipCalls {
         server.legacy("vanpaydeposit", this::payDeposit);
     }
 
-    /** This driver's membership and deposit state (level, days, balance, coupons, deposit), or null. */
+    /** This driver's membership and deposit state (level, days, coupons, deposit; the balance is the wallet's, in PersonalCalls), or null. */
     public JSONObject state(String tel) {
         synchronized (server) {
             return drivers.optJSONObject(tel);
@@ -57,6 +57,10 @@ public class VipCalls {
     private JSONObject stateOf(BackendServer.Call call) throws JSONException {
         JSONObject driver = server.driverOf(call);
         return driver == null ? null : drivers.optJSONObject(driver.getString("tel"));
+    }
+
+    private String tel(BackendServer.Call call) throws JSONException {
+        return server.driverOf(call).getString("tel");
     }
 
     private static JSONObject refuse(String msg) throws JSONException {
@@ -174,7 +178,7 @@ public class VipCalls {
                     .put("msg", buyable ? "" : "您已是更高等级的会员"));
         }
         return BackendServer.pbOk(new JSONObject().put("permission", l.getJSONArray("permission"))
-                .put("balance", s.getInt("balance")).put("vip_value", vipValue(s, l)).put("pkg", pkgs));
+                .put("balance", (int) server.personalCalls.balance(tel(call))).put("vip_value", vipValue(s, l)).put("pkg", pkgs));
     }
 
     private JSONObject vipPay(BackendServer.Call call) throws JSONException {
@@ -198,10 +202,10 @@ public class VipCalls {
                 }
                 int due = pkg.getInt("price") - vipValue(s, l);
                 if (payType.equals("3")) {
-                    if (s.getInt("balance") < due) {
+                    if (server.personalCalls.balance(tel(call)) < due) {
                         return refuse("余额不足");
                     }
-                    s.put("balance", s.getInt("balance") - due);
+                    server.personalCalls.spend(tel(call), due, "购买会员");
                     int days = pkg.getInt("days") + pkg.getInt("extra_days");
                     raise(call, s, vipLevel, vipLevel == s.getInt("vip_level") ? s.getInt("vip_days") + days : days, true);
                     return BackendServer.pbOk(new JSONObject().put("serial_no", "BAL" + System.nanoTime()).put("price", due));

@@ -97,7 +97,8 @@ public class MembershipTest {
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(2, account().getInt("vip_level"));
         assertEquals(0, account().getInt("banner_type"));
-        assertEquals(100, run.server.vipCalls.state(TEL).getInt("balance"));
+        // paid from the wallet: ¥356.5 - ¥50
+        assertEquals(306.5, run.server.personalCalls.state(TEL).getDouble("balance"), 0.001);
     }
 
     @Test
@@ -129,6 +130,7 @@ public class MembershipTest {
 
     @Test
     public void shortBalanceIsRefusedAndUnpaidAlipayOrWeChatLeaveTheLevel() throws Exception {
+        run.server.personalCalls.state(TEL).put("balance", 150);
         home = run.home(TEL, "abc123");
         Activity member = memberScreenFromVipRow();
 
@@ -157,13 +159,13 @@ public class MembershipTest {
 
         // the balance was spent elsewhere after the level 2 page loaded: the server refuses it
         Activity payByBalance = payPage(member, 2);
-        run.server.vipCalls.state(TEL).put("balance", 20);
+        run.server.personalCalls.state(TEL).put("balance", 20);
         payByBalance.findViewById(R.id.btn_go_to_pay).performClick();
         AppRunner.waitFor("the refusal", payByBalance::isFinishing);
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
 
         assertEquals(1, account().getInt("vip_level"));
-        assertEquals(20, run.server.vipCalls.state(TEL).getInt("balance"));
+        assertEquals(20, run.server.personalCalls.state(TEL).getInt("balance"));
         assertEquals("初级会员", text(member, R.id.info_member_grade));
     }
 }
