@@ -111,7 +111,8 @@ public class BackendServer {
     }
 
     private ServerSocket listen(int port) throws IOException {
-        ServerSocket s = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        // the address the test JVM's hosts file maps the dev host names to
+        ServerSocket s = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1")));
         Thread accept = new Thread(() -> serve(s), "stand-in backend " + s.getLocalPort());
         accept.setDaemon(true);
         accept.start();
