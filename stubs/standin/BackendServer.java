@@ -35,6 +35,7 @@ public class BackendServer {
 
     private final ServerSocket socket;
     private final ServerSocket webSocket;
+    private ServerSocket pageSocket;
     final JSONObject data;
     private final JSONObject meta;
     final Map<String, JSONObject> drivers = new LinkedHashMap<>();
@@ -49,6 +50,7 @@ public class BackendServer {
     public final PersonalCalls personalCalls;
     public final OrderCalls orders;
     public final SettingsCalls settingsCalls;
+    public final WorkCalls workCalls;
 
     /**
      * One call's answer, computed from the request and the server's state: a JSONObject, a String of HTML, or
@@ -106,8 +108,15 @@ public class BackendServer {
         personalCalls = new PersonalCalls(this);
         orders = new OrderCalls(this);
         settingsCalls = new SettingsCalls(this);
+        workCalls = new WorkCalls(this);
         socket = listen(port);
         webSocket = listen(port == DEV_PORT ? DEV_WEB_PORT : 0);
+        // the pricing page's URL names no port: where this process may bind port 80 (as root), it is served there too
+        try {
+            pageSocket = port == DEV_PORT ? listen(80) : null;
+        } catch (IOException e) {
+            pageSocket = null;
+        }
     }
 
     private ServerSocket listen(int port) throws IOException {
@@ -123,6 +132,9 @@ public class BackendServer {
         try {
             socket.close();
             webSocket.close();
+            if (pageSocket != null) {
+                pageSocket.close();
+            }
         } catch (IOException ignored) {
             // already closed
         }

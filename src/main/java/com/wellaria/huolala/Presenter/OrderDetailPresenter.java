@@ -53,7 +53,7 @@ public class OrderDetailPresenter {
                     orderDetailView.hintProgress();
                     return;
                 }
-                if (resp != null && resp.getData() != null && resp.getData().order_detail_info != null) {
+                if (resp != null && (resp.getRet() != 0 || resp.getData() != null)) {
                     if (resp.getRet() == 0) {
                         if (resp.getData().order_detail_info == null) {
                             orderDetailView.hintProgress();

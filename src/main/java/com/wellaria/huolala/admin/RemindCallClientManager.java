@@ -7,7 +7,9 @@ import android.os.Looper;
 
 import com.wellaria.huolala.driver.HistoryDetailActivity;
 import com.wellaria.huolala.driver.MainApp;
+import com.wellaria.huolala.driver.R;
 import com.wellaria.huolala.object.AppConfig;
+import com.wellaria.huolala.utils.MusicManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +17,8 @@ import java.util.Map;
 /**
  * Reminds the driver to call the client of a grabbed order: AppConfig.getRemindCallClientFirstDelayInMs()
  * after remindCallClient(orderRef), HistoryDetailActivity is brought up with extras
- * remindCallClient=true and order_id=orderRef, and asks to call. One pending reminder per order.
+ * remindCallClient=true and order_id=orderRef, and asks to call, with the reminder sound. One pending
+ * reminder per order.
  */
 public class RemindCallClientManager {
     private static RemindCallClientManager instance;
@@ -59,6 +62,7 @@ public class RemindCallClientManager {
         // singleTop: an open detail screen gets onNewIntent, otherwise a new one loads the order
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
+        MusicManager.getInstance().playRaw(R.raw.remind_call_client);
     }
 
     public synchronized void cancelRemind(String orderRef) {

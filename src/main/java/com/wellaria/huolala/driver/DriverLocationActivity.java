@@ -72,9 +72,6 @@ public class DriverLocationActivity extends BaseActivity {
         setContentView(R.layout.activity_driver_location);
         ButterKnife.inject(this);
         tvLoading.setVisibility(View.GONE);
-        // Registered as sticky so that an event posted before this activity started is still
-        // delivered here.
-        EventBusManager.getInstance().registerSticky(this);
         BaiduMapOptions baiduMapOptions = new BaiduMapOptions();
         baiduMapOptions.zoomControlsEnabled(false);
         // Read once here. If it is null, the driver marker and the route are both skipped.
@@ -84,6 +81,9 @@ public class DriverLocationActivity extends BaseActivity {
         flMap.addView(mapView);
         // Hidden until order2Ui runs after the map has loaded.
         rlMapAndInfo.setVisibility(View.INVISIBLE);
+        // Registered as sticky so that an event posted before this activity started is still
+        // delivered here, once the map it draws on exists.
+        EventBusManager.getInstance().registerSticky(this);
     }
 
     /**

@@ -166,7 +166,7 @@ public class FeeActivity extends ActionBarActivity implements View.OnClickListen
         List<City> cityList = getCityList();
         if (cityList != null) {
             for (City openCity : cityList) {
-                if (openCity.getName().contains(city)) {
+                if (!city.isEmpty() && openCity.getName().contains(city)) {
                     cityCode = openCity.getCity_id();
                 }
             }

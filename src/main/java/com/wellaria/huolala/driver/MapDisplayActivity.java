@@ -360,7 +360,7 @@ public class MapDisplayActivity extends BaseActivity {
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // Latitude and longitude are passed without any coordinate conversion.
-        intent.setData(Uri.parse("androidamap://navi?sourceApplication=" + AppManager.getInstance().getAppName() + "&poiname=" + locationName + "&poiid=BGVIS&lat=" + lat + "+&lon=" + lng + "&dev=1&style=2"));
+        intent.setData(Uri.parse("androidamap://navi?sourceApplication=" + AppManager.getInstance().getAppName() + "&poiname=" + locationName + "&poiid=BGVIS&lat=" + lat + "&lon=" + lng + "&dev=1&style=2"));
         intent.setPackage("com.autonavi.minimap");
         if (intent.resolveActivity(this.getPackageManager()) != null) {
             startActivity(intent);

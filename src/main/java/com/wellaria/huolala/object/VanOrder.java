@@ -468,15 +468,15 @@ public class VanOrder implements Serializable{
             e.printStackTrace();
         }
         try {
-            if (jObj.has("start_price ")){
+            if (jObj.has("start_price")){
                 setStart_price(jObj.getInt("start_price"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            if (jObj.has("exceed_distance  ")){
-                setExceed_distance(jObj.getInt("exceed_distance "));
+            if (jObj.has("exceed_distance")){
+                setExceed_distance(jObj.getInt("exceed_distance"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

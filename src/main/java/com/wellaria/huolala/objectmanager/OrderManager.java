@@ -162,7 +162,7 @@ public class OrderManager
                 temp.append(stdMap.get(std.get(indexStd)).name);
             }
             if(showDetailPrice){
-                if ("0".equals(stdMap.get(std.get(indexStd)).price_value)) {
+                if (stdMap.get(std.get(indexStd)).price_value == 0) {
                     stdPriceMap.put(stdMap.get(std.get(indexStd)).name,"免费");
                 } else {
                     stdPriceMap.put(stdMap.get(std.get(indexStd)).name,"￥"+ stdMap.get(std.get(indexStd)).price_value);

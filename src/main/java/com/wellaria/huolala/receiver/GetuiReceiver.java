@@ -265,7 +265,7 @@ public class GetuiReceiver extends BroadcastReceiver
             id = ORDINARY_NOTIFICATION_ID;
             intent = getHomeActivityIntent(context);
             EventBusManager.getInstance().post( //
-                    new EventBusManager.BundledEvent("addFleet") //
+                    new EventBusManager.BundledEvent("RefreshDriverAccount_verift") //
             );
         }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.wellaria.huolala.driver.R;
 
 /**
- * Recommends the app to other drivers: opens the system share chooser (ACTION_SEND, plain text)
- * when first shown and again from the share button.
+ * Recommends the app to other drivers: the share button opens the system share chooser
+ * (ACTION_SEND, plain text).
  */
 public class ShareFragment extends Fragment {
 
@@ -37,9 +37,6 @@ public class ShareFragment extends Fragment {
                 share();
             }
         });
-        if (savedInstanceState == null) {
-            share();
-        }
         return v;
     }
 

@@ -12,7 +12,8 @@ import com.wellaria.huolala.admin.Singleton;
 import com.wellaria.huolala.driver.R;
 
 /**
- * Sound settings: one switch for the new-order sound, stored with Singleton.prefPutPushNoiseNotify.
+ * Sound settings: one switch for the order and push sounds (new orders, cancels, remarks), stored
+ * with Singleton.prefPutPushNoiseNotify, which the push receivers and the order hall read.
  */
 public class SoundSettingFragment extends Fragment {
 
