@@ -89,7 +89,7 @@ public class BackendServer {
 
     private BackendServer(int port) throws IOException {
         try {
-            data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
+            data = load(DATA_FILE);
             meta = data.getJSONObject("meta");
             JSONArray list = data.getJSONArray("drivers");
             for (int i = 0; i < list.length(); i++) {
@@ -151,6 +151,15 @@ public class BackendServer {
             } catch (IOException e) {
                 // closed by stop(), or a client that went away
             }
+        }
+    }
+
+    /** A JSON data file of the stand-in, read as it is now. */
+    static JSONObject load(String file) throws IOException {
+        try {
+            return new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IOException("bad " + file, e);
         }
     }
 

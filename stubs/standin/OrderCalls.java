@@ -11,9 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,7 +38,7 @@ public class OrderCalls {
     OrderCalls(BackendServer server) throws IOException {
         this.server = server;
         try {
-            data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
+            data = BackendServer.load(DATA_FILE);
             JSONArray open = data.getJSONArray("open_orders");
             for (int i = 0; i < open.length(); i++) {
                 openOrders.put(open.getJSONObject(i).getString("id"), open.getJSONObject(i));

@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,11 +35,7 @@ public class PersonalCalls {
 
     PersonalCalls(BackendServer server) throws IOException {
         this.server = server;
-        try {
-            data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
-        } catch (JSONException e) {
-            throw new IOException("bad " + DATA_FILE, e);
-        }
+        data = BackendServer.load(DATA_FILE);
         server.legacy("vanstatement", this::vanStatement);
         server.legacy("vanwithdraw", this::vanWithdraw);
         server.legacy("vanstats", this::vanStats);

@@ -36,11 +36,7 @@ public class RegistrationCalls {
 
     RegistrationCalls(BackendServer server) throws IOException {
         this.server = server;
-        try {
-            data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
-        } catch (JSONException e) {
-            throw new IOException("bad " + DATA_FILE, e);
-        }
+        data = BackendServer.load(DATA_FILE);
         server.legacy("vanuploadlookup", this::vanUploadLookup);
         server.legacy("vanupload", this::vanUpload);
         // a sample photo is a plain placeholder image; an uploaded one is served back as it was received

@@ -11,9 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Iterator;
 
 public class SettingsCalls {
@@ -25,7 +22,7 @@ public class SettingsCalls {
     SettingsCalls(BackendServer server) throws IOException {
         this.server = server;
         try {
-            data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
+            data = BackendServer.load(DATA_FILE);
             for (Iterator<String> files = data.getJSONObject("rules").keys(); files.hasNext(); ) {
                 String file = files.next();
                 server.path("/rules/" + file, call -> rulesPage(file, call));

@@ -10,9 +10,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -27,7 +24,7 @@ public class VipCalls {
     VipCalls(BackendServer server) throws IOException {
         this.server = server;
         try {
-            JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
+            JSONObject data = BackendServer.load(DATA_FILE);
             levels = data.getJSONArray("levels");
             drivers = data.getJSONObject("drivers");
         } catch (JSONException e) {

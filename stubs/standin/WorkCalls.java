@@ -13,9 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -33,11 +30,7 @@ public class WorkCalls {
 
     WorkCalls(BackendServer server) throws IOException {
         this.server = server;
-        try {
-            data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
-        } catch (JSONException e) {
-            throw new IOException("bad " + DATA_FILE, e);
-        }
+        data = BackendServer.load(DATA_FILE);
         server.pb("order_detail", this::orderDetail);
         server.legacy("vandialbydriver", this::vanDialByDriver);
         server.legacy("vanloaded", this::vanLoaded);

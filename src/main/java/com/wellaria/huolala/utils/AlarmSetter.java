@@ -1,14 +1,10 @@
 package com.wellaria.huolala.utils;
 
-import android.content.Context;
-
 /**
  * Singleton for alarms; MainApp only initialises it (no debug mode).
- * init keeps the application context.
  */
-public class AlarmSetter {
+public class AlarmSetter extends Foundation {
     private static AlarmSetter instance;
-    private Context appContext;
 
     public static synchronized AlarmSetter getInstance() {
         if (instance == null) {
@@ -18,9 +14,5 @@ public class AlarmSetter {
     }
 
     private AlarmSetter() {
-    }
-
-    public void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 }

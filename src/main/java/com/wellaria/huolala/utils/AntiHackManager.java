@@ -1,20 +1,10 @@
 package com.wellaria.huolala.utils;
 
-import android.content.Context;
-
 /**
  * Singleton for tamper checks; MainApp only initialises it and sets its debug mode.
- * init keeps the application context.
  */
-public class AntiHackManager {
+public class AntiHackManager extends Foundation {
     private static AntiHackManager instance;
-    private Context appContext;
-
-    private boolean debugMode;
-
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
-    }
 
     public static synchronized AntiHackManager getInstance() {
         if (instance == null) {
@@ -24,9 +14,5 @@ public class AntiHackManager {
     }
 
     private AntiHackManager() {
-    }
-
-    public void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 }

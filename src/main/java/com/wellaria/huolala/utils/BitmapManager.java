@@ -8,10 +8,8 @@ import com.lidroid.xutils.BitmapUtils;
  * Singleton holding one shared xUtils BitmapUtils (image loader), built on the application
  * context on first request.
  */
-public class BitmapManager {
+public class BitmapManager extends Foundation {
     private static BitmapManager instance;
-    private Context appContext;
-    private boolean debugMode;
     private BitmapUtils bitmapUtils;
 
     public static synchronized BitmapManager getInstance() {
@@ -22,15 +20,6 @@ public class BitmapManager {
     }
 
     private BitmapManager() {
-    }
-
-    public void init(Context context) {
-        Context app = context.getApplicationContext();
-        appContext = app != null ? app : context;
-    }
-
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     public synchronized BitmapUtils getBitmapUtils(Context context) {

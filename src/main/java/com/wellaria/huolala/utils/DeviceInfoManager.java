@@ -11,13 +11,11 @@ import java.util.UUID;
 /**
  * Singleton with device facts: a per-install device id, the screen size in pixels and the API level.
  */
-public class DeviceInfoManager {
+public class DeviceInfoManager extends Foundation {
     private static final String PREF_FILE = "DEVICE_INFO";
     private static final String KEY_DEVICE_ID = "DEVICE_ID_V1";
 
     private static DeviceInfoManager instance;
-    private Context appContext;
-    private boolean debugMode;
 
     public static synchronized DeviceInfoManager getInstance() {
         if (instance == null) {
@@ -27,15 +25,6 @@ public class DeviceInfoManager {
     }
 
     private DeviceInfoManager() {
-    }
-
-    public void init(Context context) {
-        Context app = context.getApplicationContext();
-        appContext = app != null ? app : context;
-    }
-
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     /**

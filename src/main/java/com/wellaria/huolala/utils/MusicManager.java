@@ -7,10 +7,8 @@ import android.media.MediaPlayer;
  * Singleton playing short raw sounds (R.raw.*). Each call starts its own player, released when
  * playback completes or fails.
  */
-public class MusicManager {
+public class MusicManager extends Foundation {
     private static MusicManager instance;
-    private Context appContext;
-    private boolean debugMode;
 
     public static synchronized MusicManager getInstance() {
         if (instance == null) {
@@ -20,15 +18,6 @@ public class MusicManager {
     }
 
     private MusicManager() {
-    }
-
-    public void init(Context context) {
-        Context app = context.getApplicationContext();
-        appContext = app != null ? app : context;
-    }
-
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     public void playRaw(int rawResId) {

@@ -9,10 +9,8 @@ import android.net.NetworkInfo;
  * isConnected: a connection is up and data can pass. isAvailable: an active network exists and
  * is not blocked (it may still be connecting).
  */
-public class NetworkInfoManager {
+public class NetworkInfoManager extends Foundation {
     private static NetworkInfoManager instance;
-    private Context appContext;
-    private boolean debugMode;
 
     public static synchronized NetworkInfoManager getInstance() {
         if (instance == null) {
@@ -22,15 +20,6 @@ public class NetworkInfoManager {
     }
 
     private NetworkInfoManager() {
-    }
-
-    public void init(Context context) {
-        Context app = context.getApplicationContext();
-        appContext = app != null ? app : context;
-    }
-
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     public boolean isConnected() {

@@ -15,12 +15,10 @@ import android.os.Build;
  * Singleton posting status-bar notifications. On API 26+ each sound/vibration combination gets
  * its own channel, because a channel's sound cannot change once created.
  */
-public class NotificationBarManager {
+public class NotificationBarManager extends Foundation {
     private static final long[] VIBRATE_PATTERN = {0, 300, 200, 300};
 
     private static NotificationBarManager instance;
-    private Context appContext;
-    private boolean debugMode;
 
     public static synchronized NotificationBarManager getInstance() {
         if (instance == null) {
@@ -30,15 +28,6 @@ public class NotificationBarManager {
     }
 
     private NotificationBarManager() {
-    }
-
-    public void init(Context context) {
-        Context app = context.getApplicationContext();
-        appContext = app != null ? app : context;
-    }
-
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     /**

@@ -10,10 +10,8 @@ import android.net.Uri;
  * Singleton starting phone calls from the application context.
  * call places the call directly (ACTION_CALL, needs CALL_PHONE); dial only opens the dialer.
  */
-public class PhoneManager {
+public class PhoneManager extends Foundation {
     private static PhoneManager instance;
-    private Context appContext;
-    private boolean debugMode;
 
     public static synchronized PhoneManager getInstance() {
         if (instance == null) {
@@ -23,15 +21,6 @@ public class PhoneManager {
     }
 
     private PhoneManager() {
-    }
-
-    public void init(Context context) {
-        Context app = context.getApplicationContext();
-        appContext = app != null ? app : context;
-    }
-
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     /** Calls tel. Without the CALL_PHONE grant (or no handler) it falls back to the dialer. */

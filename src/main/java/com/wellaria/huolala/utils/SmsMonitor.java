@@ -1,20 +1,10 @@
 package com.wellaria.huolala.utils;
 
-import android.content.Context;
-
 /**
  * Singleton for SMS monitoring; MainApp only initialises it and sets its debug mode.
- * init keeps the application context.
  */
-public class SmsMonitor {
+public class SmsMonitor extends Foundation {
     private static SmsMonitor instance;
-    private Context appContext;
-
-    private boolean debugMode;
-
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
-    }
 
     public static synchronized SmsMonitor getInstance() {
         if (instance == null) {
@@ -24,9 +14,5 @@ public class SmsMonitor {
     }
 
     private SmsMonitor() {
-    }
-
-    public void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 }

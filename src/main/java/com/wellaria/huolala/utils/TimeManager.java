@@ -1,20 +1,10 @@
 package com.wellaria.huolala.utils;
 
-import android.content.Context;
-
 /**
  * Singleton for time-related state; MainApp only initialises it and sets its debug mode.
- * init keeps the application context.
  */
-public class TimeManager {
+public class TimeManager extends Foundation {
     private static TimeManager instance;
-    private Context appContext;
-
-    private boolean debugMode;
-
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
-    }
 
     public static synchronized TimeManager getInstance() {
         if (instance == null) {
@@ -24,9 +14,5 @@ public class TimeManager {
     }
 
     private TimeManager() {
-    }
-
-    public void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 }
