@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
 import com.wellaria.huolala.driver.account.LoginActivity;
@@ -45,6 +48,20 @@ public class AppStartTest {
         assertFalse(splash.isFinishing());
 
         run.server.meta().put("ret", 0);
+        AppRunner.click(AppRunner.latestDialog().getWindow().getDecorView(), "重试");
+        assertTrue(run.finishSplash(splash) instanceof LoginActivity);
+    }
+
+    @Test
+    public void offlineShowsTheRetryDialogBeforeAnyCall() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) run.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity splash = run.launchPastServerPicker();
+        assertTrue(AppRunner.texts(AppRunner.latestDialog().getWindow().getDecorView()).contains("重试"));
+        assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(run.app()).getInt("CITY_INFO", -1));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
         AppRunner.click(AppRunner.latestDialog().getWindow().getDecorView(), "重试");
         assertTrue(run.finishSplash(splash) instanceof LoginActivity);
     }
