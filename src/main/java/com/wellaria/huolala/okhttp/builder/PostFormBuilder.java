@@ -5,9 +5,7 @@ import com.wellaria.huolala.okhttp.request.RequestCall;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * POST builder: a form of the params, or multipart/form-data once a file is added.
@@ -15,31 +13,11 @@ import java.util.Map;
 public class PostFormBuilder extends OkHttpRequestBuilder implements HasParamsable {
     private final List<FileInput> files = new ArrayList<>();
 
-    public PostFormBuilder url(String url) {
-        this.url = url;
-        return this;
-    }
-
     /**
      * Adds file as the part name, sent with the given file name.
      */
     public PostFormBuilder addFile(String name, String filename, File file) {
         files.add(new FileInput(name, filename, file));
-        return this;
-    }
-
-    @Override
-    public PostFormBuilder params(Map<String, String> params) {
-        this.params = params;
-        return this;
-    }
-
-    @Override
-    public PostFormBuilder addParams(String key, String val) {
-        if (params == null) {
-            params = new LinkedHashMap<>();
-        }
-        params.put(key, val);
         return this;
     }
 

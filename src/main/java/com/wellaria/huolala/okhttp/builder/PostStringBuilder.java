@@ -9,8 +9,9 @@ import com.wellaria.huolala.okhttp.request.RequestCall;
 public class PostStringBuilder extends OkHttpRequestBuilder {
     private String content;
 
+    @Override
     public PostStringBuilder url(String url) {
-        this.url = url;
+        super.url(url);
         return this;
     }
 
