@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.ToggleButton;
 
@@ -102,7 +103,7 @@ public class DutyTest {
     }
 
     @Test
-    public void withGpsOffTheToggleAsksForGpsAndStaysOffDuty() throws Exception {
+    public void withGpsOffTheToggleAsksForGpsAndGoesOnDutyBackFromTheLocationSettings() throws Exception {
         // this driver went off duty last time
         PreferenceManager.getDefaultSharedPreferences(run.app()).edit().putBoolean(OnDutyManager.PREFS_ON_DUTY, false).commit();
         shadowOf((LocationManager) run.app().getSystemService(Context.LOCATION_SERVICE))
@@ -118,5 +119,17 @@ public class DutyTest {
         AppRunner.idleFor(1000);
         assertFalse(((ToggleButton) home.findViewById(R.id.tbOnDuty)).isChecked());
         assertEquals(Boolean.FALSE, run.server.orders.onDuty(TEL));
+
+        // 去设置 opens the location settings; back with GPS on, the driver is on duty
+        pressDutyToggle(home);
+        AppRunner.click(AppRunner.latestDialog().getWindow().getDecorView(), "去设置");
+        Intent settings = shadowOf(home).peekNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf((LocationManager) run.app().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        AppRunner.waitFor("on duty at the server", () -> Boolean.TRUE.equals(run.server.orders.onDuty(TEL)));
+        AppRunner.idleFor(1000);
+        assertTrue(((ToggleButton) home.findViewById(R.id.tbOnDuty)).isChecked());
     }
 }

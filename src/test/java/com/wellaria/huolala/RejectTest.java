@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.wellaria.huolala.admin.RemindCallClientManager;
 import com.wellaria.huolala.driver.OrderRejectActivity;
@@ -67,6 +68,8 @@ public class RejectTest {
         shadowOf(detail).receiveResult(request, Activity.RESULT_OK, null);
         AppRunner.idle();
         assertTrue(OrderWorkTest.shown(detail).contains("已取消"));
+        // a cancelled order's detail has the neutral title, not the one of a completed order
+        assertEquals("订单详情", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(AppRunner.texts(AppRunner.latestDialog().getWindow().getDecorView()).contains("订单已拒绝"));
         assertFalse(detail.findViewById(R.id.btnReject).isShown());
         // the history tab follows to the cancelled orders, and the reminder never comes

@@ -517,7 +517,7 @@ public class RequestListFragment extends BaseFragment implements
 									try {
 										// The result returns with REQUESTCODE, and
 										// onActivityResult then tries to go on duty.
-										getActivity().startActivityForResult(
+										startActivityForResult(
 												intent, REQUESTCODE);
 									} catch (ActivityNotFoundException ignored) {
 
@@ -525,8 +525,7 @@ public class RequestListFragment extends BaseFragment implements
 										// location settings screen exists.
 										intent.setAction(Settings.ACTION_SETTINGS);
 										try {
-											getActivity()
-													.startActivityForResult(
+											startActivityForResult(
 															intent,
 															REQUESTCODE);
 										} catch (Exception ex) {
