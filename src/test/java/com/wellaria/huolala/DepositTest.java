@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.wellaria.huolala.alipay.PayUtil;
+import com.alipay.sdk.app.PayTask;
 import com.wellaria.huolala.driver.PayDepostActivity;
 import com.wellaria.huolala.driver.R;
 
@@ -46,7 +46,7 @@ public class DepositTest {
         Activity pay = depositScreen();
         assertTrue(((TextView) pay.findViewById(R.id.pay_info)).getText().toString().startsWith("暂存￥500服务保证金"));
 
-        PayUtil.setNextResultForTest("resultStatus={9000};memo={};result={}");
+        PayTask.setNextResultForTest("resultStatus={9000};memo={};result={}");
         pay.findViewById(R.id.pay_deposit).performClick();
         AppRunner.waitFor("the payment", pay::isFinishing);
 
