@@ -1,13 +1,10 @@
 // Stand-in for the Getui push SDK (com.igexin.sdk.PushManager): no push server. initialize() gives
 // this device a client id, generated once and kept in SharedPreferences; getClientid() returns it
-// while the service is initialized in this process. sendPayload is the stand-in's delivery of a payload
-// (transmission) message: the broadcast the service sends its app when one arrives.
+// while the service is initialized in this process.
 package com.igexin.sdk;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 
 import java.util.UUID;
 
@@ -41,26 +38,6 @@ public class PushManager {
     /** The client id, or null while the service is not initialized. */
     public synchronized String getClientid(Context context) {
         return initialized ? prefs(context).getString(KEY_CLIENT_ID, null) : null;
-    }
-
-    /**
-     * Delivers a payload as the running service does: broadcast "com.igexin.sdk.action.<PUSH_APPID meta-data>"
-     * to this app's package with int extra "action" 10001 (a payload) and byte[] extra "payload". A stopped
-     * (not initialized) service delivers nothing. Returns whether the broadcast was sent.
-     */
-    public synchronized boolean sendPayload(Context context, byte[] payload) {
-        if (!initialized)
-            return false;
-        String appId;
-        try {
-            appId = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("PUSH_APPID");
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-        context.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(context.getPackageName())
-                .putExtra("action", 10001).putExtra("payload", payload));
-        return true;
     }
 
     public synchronized void stopService(Context context) {

@@ -6,22 +6,31 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushManager;
 import com.wellaria.huolala.driver.R;
 import com.wellaria.huolala.fragment.request.RequestListFragment;
 import com.wellaria.huolala.objectmanager.DriverAccountManager;
 import com.wellaria.huolala.utils.china.BaiduManager;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -175,6 +184,21 @@ public class AppRunner extends ExternalResource {
         }
     }
 
+    /** The visible texts of an activity's window. */
+    public static String shown(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** The visible texts of the latest dialog, or "" while none shows. */
+    public static String dialogText() {
+        return latestDialog() == null || !latestDialog().isShowing() ? "" : texts(latestDialog().getWindow().getDecorView());
+    }
+
+    /** Types the text into the activity's field with this id. */
+    public static void set(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
     /** Starts the app and answers the dev-only server picker with "Dev". */
     public Activity launchPastServerPicker() throws Exception {
         Activity splash = launch();
@@ -202,5 +226,43 @@ public class AppRunner extends ExternalResource {
     public Activity finishSplash(Activity splash) throws Exception {
         waitFor("the splash to finish", splash::isFinishing);
         return follow(splash);
+    }
+
+    /** Opens the home screen's personal tab and waits for its menu. */
+    public static ListView personalTab(Activity home) throws Exception {
+        home.findViewById(R.id.radioPersonal).performClick();
+        ListView menu = (ListView) home.findViewById(R.id.driver_list);
+        waitFor("the personal menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
+        return menu;
+    }
+
+    /** What a browser gets for this url. */
+    public static String fetch(String url) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+    }
+
+    /** Installs the WeChat app on this device. */
+    public void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        shadowOf(app().getPackageManager()).installPackage(wechat);
+    }
+
+    /**
+     * Delivers a payload as the running Getui service does: broadcast "com.igexin.sdk.action.<PUSH_APPID meta-data>"
+     * to this app with int extra "action" 10001 (a payload) and byte[] extra "payload". A stopped service (no client
+     * id) delivers nothing. Returns whether the broadcast was sent.
+     */
+    public boolean sendPayload(String payload) throws Exception {
+        if (PushManager.getInstance().getClientid(app()) == null) {
+            return false;
+        }
+        String appId = app().getPackageManager().getApplicationInfo(app().getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getString("PUSH_APPID");
+        app().sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(app().getPackageName())
+                .putExtra("action", 10001).putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));
+        return true;
     }
 }

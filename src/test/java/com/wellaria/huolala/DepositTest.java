@@ -3,11 +3,8 @@ package com.wellaria.huolala;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -66,11 +63,7 @@ public class DepositTest {
         assertTrue(pay.findViewById(R.id.pay_deposit).isEnabled());
 
         // with the WeChat app, WeChat is chosen; its order request gets no answer
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
-        shadowOf(run.app().getPackageManager()).installPackage(wechat);
+        run.installWeChat();
         home.findViewById(R.id.rl_deposit).performClick();
         Activity payByWeChat = run.follow(home);
         assertEquals(R.id.wechat_pay, ((RadioGroup) payByWeChat.findViewById(R.id.pay_method)).getCheckedRadioButtonId());

@@ -38,22 +38,18 @@ public class FeedbackTest {
         AppRunner.idle();
     }
 
-    private static String dialogText() {
-        return AppRunner.texts(AppRunner.latestDialog().getWindow().getDecorView());
-    }
-
     @Test
     public void feedbackIsSentAndKeptForTheDriver() throws Exception {
         Activity page = feedbackPage();
         send(page, "  夜间订单太少，希望增加夜间单  ", "SZ20001", "driver@mail.example", "13800000001");
-        AppRunner.waitFor("the thanks", () -> AppRunner.latestDialog() != null && dialogText().contains(page.getString(R.string.general_alert_sent_comment)));
+        AppRunner.waitFor("the thanks", () -> AppRunner.latestDialog() != null && AppRunner.dialogText().contains(page.getString(R.string.general_alert_sent_comment)));
         JSONObject sent = run.server.settingsCalls.feedback(TEL).getJSONObject(0);
         assertEquals("{\"comment\":\"夜间订单太少，希望增加夜间单\",\"email\":\"driver@mail.example\",\"tel\":\"13800000001\",\"orderid\":\"SZ20001\"}", sent.toString());
         assertEquals("", ((EditText) page.findViewById(R.id.ediComment)).getText().toString());
     }
 
     private static boolean refusedShown(Activity page) {
-        return AppRunner.latestDialog().isShowing() && dialogText().contains(page.getString(R.string.general_alert_empty_email_comment_content));
+        return AppRunner.latestDialog().isShowing() && AppRunner.dialogText().contains(page.getString(R.string.general_alert_empty_email_comment_content));
     }
 
     @Test

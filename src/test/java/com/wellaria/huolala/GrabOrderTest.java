@@ -25,10 +25,8 @@ import com.wellaria.huolala.driver.R;
 import com.wellaria.huolala.object.VanOrder;
 
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -102,17 +100,13 @@ public class GrabOrderTest {
         AppRunner.idle();
     }
 
-    private static String root(Activity a) {
-        return AppRunner.texts(a.getWindow().getDecorView());
-    }
-
     @Test
     public void theDriverOpensARequestSeesItsStopsAndPriceAndGrabsIt() throws Exception {
         Activity home = hall(DutyTest.TEL, "abc123");
         tap(home, "20001");
         Activity detail = run.follow(home);
         assertEquals(OrderDetailActivity.class, detail.getClass());
-        String shown = root(detail);
+        String shown = AppRunner.shown(detail);
         for (String part : new String[] {"景田小区", "软件产业基地", "小面包车:拆座", "8500", "抢单"}) {
             assertTrue(part + " in\n" + shown, shown.contains(part));
         }
@@ -121,7 +115,7 @@ public class GrabOrderTest {
         touch(detail, "软件产业基地");
         Activity stop = run.follow(detail);
         AppRunner.idle();
-        assertTrue(root(stop), root(stop).contains("终点") && root(stop).contains("南山区科技园南区"));
+        assertTrue(AppRunner.shown(stop), AppRunner.shown(stop).contains("终点") && AppRunner.shown(stop).contains("南山区科技园南区"));
         List<?> overlays = overlays(stop);
         assertEquals("two stops, the driver and the route", 4, overlays.size());
         stop.finish();
@@ -129,7 +123,7 @@ public class GrabOrderTest {
         // the price lines
         touch(detail, "查看价格明细 >");
         Activity price = run.follow(detail);
-        String lines = root(price);
+        String lines = AppRunner.shown(price);
         assertTrue(lines, lines.contains("￥9000\n起步价(小面包车)\n￥3000\n超里程费(12公里)\n￥4500\n小费\n￥1000\n搬运\n司机另议"));
 
         // the grab: WINNER opens the order in progress, and it leaves the hall
@@ -161,7 +155,7 @@ public class GrabOrderTest {
         WebView page = (WebView) fee.findViewById(R.id.webView);
         String url = shadowOf(page).getLastLoadedUrl();
         assertEquals("http://appweb.dev.pricing.example/user_price/index.php?city_id=1001", url);
-        assertTrue(fetch(url), fetch(url).contains("深圳收费标准") && fetch(url).contains("小面包车</td><td>起步价30元(4公里)"));
+        assertTrue(AppRunner.fetch(url), AppRunner.fetch(url).contains("深圳收费标准") && AppRunner.fetch(url).contains("小面包车</td><td>起步价30元(4公里)"));
 
         touch(fee, "收费标准");
         Activity cities = run.follow(fee);
@@ -172,14 +166,7 @@ public class GrabOrderTest {
         assertTrue(cities.isFinishing());
         assertEquals("广州收费标准", ((TextView) fee.findViewById(R.id.tv_fee_city)).getText().toString());
         url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("city_id=1002") && fetch(url).contains("小货车</td><td>起步价80元(5公里)"));
-    }
-
-    /** The page at the URL, as the WebView would load it. */
-    private static String fetch(String url) throws Exception {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
+        assertTrue(url, url.endsWith("city_id=1002") && AppRunner.fetch(url).contains("小货车</td><td>起步价80元(5公里)"));
     }
 
     @Test
@@ -247,7 +234,7 @@ public class GrabOrderTest {
         Activity grabbed = grab(home, "20001");
         AppRunner.waitFor("the grab", grabbed::isFinishing);
         Activity order = run.follow(grabbed);
-        AppRunner.waitFor("the order's detail", () -> root(order).contains("联系客户"));
+        AppRunner.waitFor("the order's detail", () -> AppRunner.shown(order).contains("联系客户"));
         order.findViewById(R.id.llFooter_Container).performClick();
         AppRunner.idle();
         assertEquals(Intent.ACTION_DIAL, shadowOf(run.app()).getNextStartedActivity().getAction());

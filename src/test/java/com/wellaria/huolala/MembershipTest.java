@@ -3,11 +3,8 @@ package com.wellaria.huolala;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,10 +32,7 @@ public class MembershipTest {
     private Activity home;
 
     private Activity memberScreenFromVipRow() throws Exception {
-        home.findViewById(R.id.radioPersonal).performClick();
-        ListView menu = (ListView) home.findViewById(R.id.driver_list);
-        AppRunner.waitFor("the personal menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
-        menu.performItemClick(null, 0, 0);
+        AppRunner.personalTab(home).performItemClick(null, 0, 0);
         return loaded(run.follow(home));
     }
 
@@ -144,11 +138,7 @@ public class MembershipTest {
         assertFalse(pay.isFinishing());
 
         // with the WeChat app, WeChat is chosen; its order request gets no answer
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
-        shadowOf(run.app().getPackageManager()).installPackage(wechat);
+        run.installWeChat();
         ShadowToast.reset();
         Activity payByWeChat = payPage(member, 3);
         payByWeChat.findViewById(R.id.btn_go_to_pay).performClick();

@@ -57,7 +57,7 @@ public class OrderWorkTest {
         int i = row(list, orderId);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         Activity detail = run.follow(home);
-        AppRunner.waitFor("the order's detail", () -> shown(detail).contains("#" + orderId));
+        AppRunner.waitFor("the order's detail", () -> AppRunner.shown(detail).contains("#" + orderId));
         return detail;
     }
 
@@ -68,10 +68,6 @@ public class OrderWorkTest {
             }
         }
         return -1;
-    }
-
-    static String shown(Activity a) {
-        return AppRunner.texts(a.getWindow().getDecorView());
     }
 
     static String footer(Activity detail) {
@@ -105,13 +101,13 @@ public class OrderWorkTest {
     public void theDriverCallsTheClientConfirmsLoadingAndCompletesTheOrder() throws Exception {
         Activity home = historyTab(run);
         Activity detail = openRow(run, home, R.id.btn_sort_process, "30011");
-        String shown = shown(detail);
+        String shown = AppRunner.shown(detail);
         for (String part : new String[] {"订单进行中", "进行中", "特区报业大厦", "海岸城", "赵先生", "13912345678", "向用户收取\n￥7000", "拒单", "联系客户"}) {
             assertTrue(part + " in\n" + shown, shown.contains(part));
         }
         // the price row opens the price lines
         tapRow(detail.getWindow().getDecorView(), "费用明细 >");
-        String lines = shown(run.follow(detail));
+        String lines = AppRunner.shown(run.follow(detail));
         assertTrue(lines, lines.contains("起步价(小面包车)\n￥3000") && lines.contains("超里程费(9公里)\n￥2000")
                 && lines.contains("拆座\n免费") && lines.contains("7000"));
 
@@ -130,7 +126,7 @@ public class OrderWorkTest {
 
         footerTap(detail, "确定");
         AppRunner.waitFor("completed at the server", () -> atServer(run, "30011").getInt("order_status") == 2);
-        AppRunner.waitFor("the completed order", () -> footer(detail).contains("评价客户") && shown(detail).contains("已完成"));
+        AppRunner.waitFor("the completed order", () -> footer(detail).contains("评价客户") && AppRunner.shown(detail).contains("已完成"));
         // the history tab follows to the completed orders, now with this one
         assertTrue(((RadioButton) home.findViewById(R.id.btn_sort_completed)).isChecked());
         AppRunner.waitFor("the completed row", () -> row((ListView) home.findViewById(R.id.listViewHistory), "30011") > 0);

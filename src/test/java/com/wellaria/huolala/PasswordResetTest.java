@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellaria.huolala.driver.HomeActivity;
@@ -36,33 +35,25 @@ public class PasswordResetTest {
     private Activity verifyScreenWithCode(String idcardTail) throws Exception {
         login.findViewById(R.id.tvForgotPwd).performClick();
         Activity verify = run.follow(login);
-        set(verify, R.id.phone_number, TEL);
+        AppRunner.set(verify, R.id.phone_number, TEL);
         verify.findViewById(R.id.get_captcha).performClick();
         AppRunner.waitFor("the SMS code", () -> run.server.accounts.smsCode(TEL) != null && AppRunner.latestDialog().isShowing());
         AppRunner.latestDialog().dismiss();
-        set(verify, R.id.id_code, idcardTail);
+        AppRunner.set(verify, R.id.id_code, idcardTail);
         return verify;
-    }
-
-    private static void set(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String dialogText() {
-        return AppRunner.texts(AppRunner.latestDialog().getWindow().getDecorView());
     }
 
     @Test
     public void resetThenLogInWithTheNewPassword() throws Exception {
         Activity verify = verifyScreenWithCode("01123X");
-        set(verify, R.id.captcha, run.server.accounts.smsCode(TEL));
+        AppRunner.set(verify, R.id.captcha, run.server.accounts.smsCode(TEL));
         verify.findViewById(R.id.btnNext).performClick();
         AppRunner.waitFor("the reset screen", () -> shadowOf(verify).peekNextStartedActivity() != null);
         Activity reset = run.follow(verify);
         assertTrue(reset instanceof ResetPswActivity);
 
-        set(reset, R.id.password, "newpw9");
-        set(reset, R.id.re_password, "newpw9");
+        AppRunner.set(reset, R.id.password, "newpw9");
+        AppRunner.set(reset, R.id.re_password, "newpw9");
         reset.findViewById(R.id.btnComplete).performClick();
         AppRunner.waitFor("the reset to finish", reset::isFinishing);
 
@@ -72,7 +63,7 @@ public class PasswordResetTest {
         assertEquals(TEL, ((TextView) login.findViewById(R.id.ediPhoneNo)).getText().toString());
         assertEquals("", ((TextView) login.findViewById(R.id.ediPwd)).getText().toString());
 
-        set(login, R.id.ediPwd, "newpw9");
+        AppRunner.set(login, R.id.ediPwd, "newpw9");
         login.findViewById(R.id.btnLogin).performClick();
         AppRunner.waitFor("log in", login::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -81,17 +72,17 @@ public class PasswordResetTest {
     @Test
     public void wrongCodeOrIdCardIsRefused() throws Exception {
         Activity verify = verifyScreenWithCode("01123X");
-        set(verify, R.id.captcha, "000000".equals(run.server.accounts.smsCode(TEL)) ? "111111" : "000000");
+        AppRunner.set(verify, R.id.captcha, "000000".equals(run.server.accounts.smsCode(TEL)) ? "111111" : "000000");
         verify.findViewById(R.id.btnNext).performClick();
         AppRunner.waitFor("the refusal", () -> AppRunner.latestDialog().isShowing()
-                && dialogText().contains(verify.getString(R.string.captcha_verify_failed)));
+                && AppRunner.dialogText().contains(verify.getString(R.string.captcha_verify_failed)));
 
         AppRunner.latestDialog().dismiss();
-        set(verify, R.id.captcha, run.server.accounts.smsCode(TEL));
-        set(verify, R.id.id_code, "999999");
+        AppRunner.set(verify, R.id.captcha, run.server.accounts.smsCode(TEL));
+        AppRunner.set(verify, R.id.id_code, "999999");
         verify.findViewById(R.id.btnNext).performClick();
         AppRunner.waitFor("the refusal", () -> AppRunner.latestDialog().isShowing()
-                && dialogText().contains(verify.getString(R.string.id_verify_failed)));
+                && AppRunner.dialogText().contains(verify.getString(R.string.id_verify_failed)));
         assertEquals(null, shadowOf(verify).getNextStartedActivity());
         assertFalse(run.server.driver(TEL).getString("password").equals("newpw9"));
     }

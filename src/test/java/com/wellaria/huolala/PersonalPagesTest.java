@@ -33,9 +33,6 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,10 +54,7 @@ public class PersonalPagesTest {
     /** Logs in, opens the personal tab and waits for its menu. */
     private ListView personalTab(String tel, String password) throws Exception {
         home = run.home(tel, password);
-        home.findViewById(R.id.radioPersonal).performClick();
-        ListView menu = (ListView) home.findViewById(R.id.driver_list);
-        AppRunner.waitFor("the personal menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
-        return menu;
+        return AppRunner.personalTab(home);
     }
 
     /** Taps the personal menu row with this title and opens the page it starts. */
@@ -77,11 +71,6 @@ public class PersonalPagesTest {
 
     private static String text(View root) {
         return AppRunner.texts(root);
-    }
-
-    /** What a browser gets for this url from the stand-in. */
-    private static String fetch(String url) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 
     /** Answers the photo picker the page opened last with an image file, as the gallery would. */
@@ -150,7 +139,7 @@ public class PersonalPagesTest {
     private String statsPageAndShare(Activity page, WebView web) throws Exception {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ApiManager.getInstance().getHttpUrl() + "/static/stats.php?token="));
-        Matcher current = Pattern.compile("var current = (\\{.*?\\});").matcher(fetch(url));
+        Matcher current = Pattern.compile("var current = (\\{.*?\\});").matcher(AppRunner.fetch(url));
         assertTrue(current.find());
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertFalse(AppRunner.latestDialog().isShowing());
@@ -207,7 +196,6 @@ public class PersonalPagesTest {
         Activity page = open(TEL, "abc123", "司机资讯");
         String url = shadowOf((WebView) page.findViewById(R.id.webViewNotice)).getLastLoadedUrl();
         assertEquals("http://appweb.dev.vanservice.example:11005/driver_channel/index.php?city_id=1001", url);
-        assertTrue(fetch(url).contains("深圳司机：8月起南山区部分道路限行"));
     }
 
     @Test

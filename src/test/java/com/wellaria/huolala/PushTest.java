@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.igexin.sdk.PushManager;
 import com.wellaria.huolala.admin.OnDutyManager;
 import com.wellaria.huolala.admin.Singleton;
 import com.wellaria.huolala.driver.HistoryDetailActivity;
@@ -25,7 +24,6 @@ import com.wellaria.huolala.driver.R;
 import com.wellaria.huolala.object.VanOrder;
 import com.wellaria.huolala.service.LBSReportService;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +56,7 @@ public class PushTest {
     private boolean push(String action, String id) throws Exception {
         String payload = new JSONObject().put("title", "新订单").put("content", "推送 " + action)
                 .put("data", new JSONObject().put("action", action).put("uuid", id).put("order_id", id)).toString();
-        boolean sent = PushManager.getInstance().sendPayload(run.app(), payload.getBytes(StandardCharsets.UTF_8));
+        boolean sent = run.sendPayload(payload);
         AppRunner.idle();
         return sent;
     }

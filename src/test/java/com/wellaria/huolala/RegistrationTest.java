@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -99,9 +98,9 @@ public class RegistrationTest {
     @Test
     public void wrongSmsCodeIsRefused() throws Exception {
         Activity regist = codeSent(TEL);
-        set(regist, R.id.reg_verift_number, "000000".equals(run.server.accounts.smsCode(TEL)) ? "111111" : "000000");
+        AppRunner.set(regist, R.id.reg_verift_number, "000000".equals(run.server.accounts.smsCode(TEL)) ? "111111" : "000000");
         regist.findViewById(R.id.understand_and_agree).performClick();
-        AppRunner.waitFor("the refusal", () -> dialogText().contains("验证码错误"));
+        AppRunner.waitFor("the refusal", () -> AppRunner.dialogText().contains("验证码错误"));
         assertNull(shadowOf(regist).getNextStartedActivity());
     }
 
@@ -109,7 +108,7 @@ public class RegistrationTest {
     public void phoneAlreadyRegisteredIsRefused() throws Exception {
         Activity base = baseInfo("13800000001");
         base.findViewById(R.id.data_next).performClick();
-        AppRunner.waitFor("the refusal", () -> dialogText().contains("该手机号码已注册"));
+        AppRunner.waitFor("the refusal", () -> AppRunner.dialogText().contains("该手机号码已注册"));
         assertFalse(base.isFinishing());
         assertEquals("abc123", run.server.driver("13800000001").getString("password"));
         assertEquals("张师傅", run.server.driver("13800000001").getJSONObject("account").getString("name"));
@@ -128,19 +127,19 @@ public class RegistrationTest {
         }
         terms.findViewById(R.id.img_back).performClick();
         assertTrue(terms.isFinishing());
-        set(regist, R.id.reg_phone_number, tel);
+        AppRunner.set(regist, R.id.reg_phone_number, tel);
         regist.findViewById(R.id.reg_get_verift_number).performClick();
-        AppRunner.waitFor("the SMS code", () -> run.server.accounts.smsCode(tel) != null && dialogText().contains("验证码将于30秒内送达"));
+        AppRunner.waitFor("the SMS code", () -> run.server.accounts.smsCode(tel) != null && AppRunner.dialogText().contains("验证码将于30秒内送达"));
         AppRunner.latestDialog().dismiss();
-        set(regist, R.id.reg_user_name, "王师傅");
-        set(regist, R.id.reg_password, "reg123");
+        AppRunner.set(regist, R.id.reg_user_name, "王师傅");
+        AppRunner.set(regist, R.id.reg_password, "reg123");
         return regist;
     }
 
     /** The base info screen after step 1, with 深圳 南山区, the second vehicle, plate and licence number entered. */
     private Activity baseInfo(String tel) throws Exception {
         Activity regist = codeSent(tel);
-        set(regist, R.id.reg_verift_number, run.server.accounts.smsCode(tel));
+        AppRunner.set(regist, R.id.reg_verift_number, run.server.accounts.smsCode(tel));
         regist.findViewById(R.id.understand_and_agree).performClick();
         AppRunner.waitFor("step 2", () -> shadowOf(regist).peekNextStartedActivity() != null);
         Activity base = run.follow(regist);
@@ -155,8 +154,8 @@ public class RegistrationTest {
         AppRunner.idle();
 
         AppRunner.click(base.getWindow().getDecorView(), "中面包车");
-        set(base, R.id.data_car_number, "粤B88888");
-        set(base, R.id.data_driver_number, "440301199001011234");
+        AppRunner.set(base, R.id.data_car_number, "粤B88888");
+        AppRunner.set(base, R.id.data_driver_number, "440301199001011234");
         return base;
     }
 
@@ -209,14 +208,5 @@ public class RegistrationTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    private static void set(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String dialogText() {
-        return AppRunner.latestDialog() == null || !AppRunner.latestDialog().isShowing() ? ""
-                : AppRunner.texts(AppRunner.latestDialog().getWindow().getDecorView());
     }
 }

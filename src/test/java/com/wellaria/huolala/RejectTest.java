@@ -54,7 +54,7 @@ public class RejectTest {
         RemindCallClientManager.getInstance().remindCallClient("30011");
         Activity detail = OrderWorkTest.openRow(run, home, R.id.btn_sort_process, "30011");
         Activity reject = rejectScreen(detail);
-        String reasons = OrderWorkTest.shown(reject);
+        String reasons = AppRunner.shown(reject);
         for (String r : new String[] {"订单接不了", "客户已经找到车", "满足不了客户需求", "客户急用车", "客户不需要用车", "额外费用(如搬运、高速)没谈好", "其他"}) {
             assertTrue(r + " in\n" + reasons, reasons.contains(r));
         }
@@ -67,7 +67,7 @@ public class RejectTest {
 
         shadowOf(detail).receiveResult(request, Activity.RESULT_OK, null);
         AppRunner.idle();
-        assertTrue(OrderWorkTest.shown(detail).contains("已取消"));
+        assertTrue(AppRunner.shown(detail).contains("已取消"));
         // a cancelled order's detail has the neutral title, not the one of a completed order
         assertEquals("订单详情", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(AppRunner.texts(AppRunner.latestDialog().getWindow().getDecorView()).contains("订单已拒绝"));

@@ -33,9 +33,7 @@ public class WalletTest {
     /** Logs in as the verified driver and opens the wallet from the personal tab; waits for the first page. */
     private void openWallet() throws Exception {
         Activity home = run.home("13800000001", "abc123");
-        home.findViewById(R.id.radioPersonal).performClick();
-        ListView menu = (ListView) home.findViewById(R.id.driver_list);
-        AppRunner.waitFor("the personal menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
+        ListView menu = AppRunner.personalTab(home);
         assertEquals("我的钱包", ((PersonalMenuListItem) menu.getAdapter().getItem(1)).getTitle());
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         wallet = run.follow(home);
@@ -139,9 +137,7 @@ public class WalletTest {
     @Test
     public void statementThatFailsToLoadClosesTheProgressDialog() throws Exception {
         Activity home = run.home("13800000001", "abc123");
-        home.findViewById(R.id.radioPersonal).performClick();
-        ListView menu = (ListView) home.findViewById(R.id.driver_list);
-        AppRunner.waitFor("the personal menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
+        ListView menu = AppRunner.personalTab(home);
         run.server.stop();
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         wallet = run.follow(home);
