@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * 基础adapter: one row per item, each drawn by the BaseHolder that getHolder creates. Same API as
- * HeaderAdapter, without the header row.
+ * HeaderAdapter without getDatas and without the header row.
  */
 public abstract class CommentAdapter<T> extends BaseAdapter {
 
@@ -22,10 +22,6 @@ public abstract class CommentAdapter<T> extends BaseAdapter {
 
     public void setDatas(List<T> datas) {
         this.mDatas = datas;
-    }
-
-    public List<T> getDatas() {
-        return mDatas;
     }
 
     @Override

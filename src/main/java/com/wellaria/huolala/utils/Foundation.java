@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.baidu.mapapi.model.LatLng;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -228,53 +230,22 @@ public class Foundation {
         return ok;
     }
 
-    // ---- coordinate systems: WGS-84 (GPS), GCJ-02 (China survey), BD-09 (Baidu) ----
+    // ---- coordinate systems: WGS-84 (GPS), GCJ-02 (China survey), BD-09 (Baidu), via PositionUtil ----
 
-    private static final double A = 6378245.0;
-    private static final double EE = 0.00669342162296594323;
+    /** For BD-09 to GCJ-02, which PositionUtil does not have. */
     private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
     public boolean isInChinaWgs84(double wgsLat, double wgsLng) {
         return wgsLng >= 72.004 && wgsLng <= 137.8347 && wgsLat >= 0.8293 && wgsLat <= 55.8271;
     }
 
-    private static double transformLat(double x, double y) {
-        double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
-        ret += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-        return ret;
-    }
-
-    private static double transformLng(double x, double y) {
-        double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
-        ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-        return ret;
-    }
-
-    /** {lat, lng} in GCJ-02; unchanged outside China. */
-    private double[] wgs84ToGcj02(double lat, double lng) {
-        if (!isInChinaWgs84(lat, lng)) return new double[]{lat, lng};
-        double dLat = transformLat(lng - 105.0, lat - 35.0);
-        double dLng = transformLng(lng - 105.0, lat - 35.0);
-        double radLat = lat / 180.0 * Math.PI;
-        double magic = Math.sin(radLat);
-        magic = 1 - EE * magic * magic;
-        double sqrtMagic = Math.sqrt(magic);
-        dLat = (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
-        dLng = (dLng * 180.0) / (A / sqrtMagic * Math.cos(radLat) * Math.PI);
-        return new double[]{lat + dLat, lng + dLng};
-    }
-
-    /** Inverse of wgs84ToGcj02 by fixed-point iteration (well under a metre). */
-    private double[] gcj02ToWgs84(double lat, double lng) {
+    /** Inverse of PositionUtil.gps84_To_Gcj02 by fixed-point iteration (well under a metre). */
+    private static double[] gcj02ToWgs84(double lat, double lng) {
         double wLat = lat, wLng = lng;
         for (int i = 0; i < 5; i++) {
-            double[] g = wgs84ToGcj02(wLat, wLng);
-            wLat -= g[0] - lat;
-            wLng -= g[1] - lng;
+            LatLng g = PositionUtil.gps84_To_Gcj02(wLat, wLng);
+            wLat -= g.latitude - lat;
+            wLng -= g.longitude - lng;
         }
         return new double[]{wLat, wLng};
     }
@@ -287,11 +258,8 @@ public class Foundation {
     }
 
     public Location wgs84ToBd09(double wgsLat, double wgsLng) {
-        double[] g = wgs84ToGcj02(wgsLat, wgsLng);
-        double x = g[1], y = g[0];
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * X_PI);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * X_PI);
-        return newLocation("bd09", z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
+        LatLng bd = PositionUtil.gps84_To_Bd09(new LatLng(wgsLat, wgsLng));
+        return newLocation("bd09", bd.latitude, bd.longitude);
     }
 
     public Location bd09ToWgs84(double bdLat, double bdLng) {

@@ -10,6 +10,6 @@ public class HeadBuilder extends GetBuilder
     {
         // Uses the GET builder's url, tag, params and headers, but sends the request with method
         // HEAD.
-        return new OtherRequest(null, null, "HEAD", url, tag, params, headers).build();
+        return new OtherRequest("HEAD", url, tag, params, headers).build();
     }
 }

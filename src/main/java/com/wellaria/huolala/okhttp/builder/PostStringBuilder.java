@@ -22,6 +22,6 @@ public class PostStringBuilder extends OkHttpRequestBuilder {
 
     @Override
     public RequestCall build() {
-        return new PostStringRequest(url, tag, params, headers, content, null).build();
+        return new PostStringRequest(url, tag, params, headers, content).build();
     }
 }
