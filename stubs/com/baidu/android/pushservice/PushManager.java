@@ -3,13 +3,8 @@ package com.baidu.android.pushservice;
 
 import android.content.Context;
 
-/** There is no push server: startWork only remembers its arguments and no bind result follows. */
+/** There is no push server: startWork does nothing and no bind result follows. */
 public class PushManager {
-    private static int loginType;
-    private static String apiKey;
-
     public static void startWork(Context context, int loginType, String apiKey) {
-        PushManager.loginType = loginType;
-        PushManager.apiKey = apiKey;
     }
 }

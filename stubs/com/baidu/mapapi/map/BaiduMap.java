@@ -8,15 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps what the app puts on the map (overlays, the info window, the map status) without drawing
- * it. The load callback runs once, on the main thread, after the MapView is attached.
+ * Keeps the overlays the app puts on the map without drawing them; the info window, the map status
+ * and the marker click listener are not kept, and no marker is ever clicked. The load callback runs
+ * once, on the main thread, after the MapView is attached.
  */
 public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<Overlay>();
-    private InfoWindow infoWindow;
-    private MapStatusUpdate mapStatus;
     private OnMapLoadedCallback loadedCallback;
-    private OnMarkerClickListener markerClickListener;
     private boolean attached;
     private boolean loadedReported;
 
@@ -63,14 +61,11 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void showInfoWindow(InfoWindow window) {
-        infoWindow = window;
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        mapStatus = update;
     }
 }

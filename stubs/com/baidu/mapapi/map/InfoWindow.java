@@ -5,15 +5,8 @@ import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** A view shown above a map position, yOffset pixels from it. */
+/** A view shown above a map position, yOffset pixels from it; the stand-in keeps none of them. */
 public class InfoWindow {
-    final View view;
-    final LatLng position;
-    final int yOffset;
-
     public InfoWindow(View view, LatLng position, int yOffset) {
-        this.view = view;
-        this.position = position;
-        this.yOffset = yOffset;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the AndroidCrash library's common reporter base: holds the Context; closeApp() is
-// what the crash handler calls. Nothing is sent anywhere.
+// Stand-in for the AndroidCrash library's common reporter base: closeApp() is what the crash
+// handler calls. Nothing is sent anywhere.
 package com.githang.androidcrash.reporter;
 
 import android.content.Context;
@@ -7,10 +7,7 @@ import android.os.Process;
 
 public abstract class AbstractCrashReportHandler {
 
-    protected final Context context;
-
     public AbstractCrashReportHandler(Context context) {
-        this.context = context;
     }
 
     /** Ends the app after a crash; reporters may override to show something first. */
