@@ -1,13 +1,8 @@
 // Local stand-in for the Baidu Map SDK class com.baidu.mapapi.map.MapStatusUpdate, written from the app's calls.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLngBounds;
-
-/** A camera change: here only "show these bounds". */
+/** A camera change; the map is not rendered, so nothing of it is kept. */
 public final class MapStatusUpdate {
-    final LatLngBounds bounds;
-
-    MapStatusUpdate(LatLngBounds bounds) {
-        this.bounds = bounds;
+    MapStatusUpdate() {
     }
 }
