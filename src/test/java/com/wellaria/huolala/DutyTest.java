@@ -110,7 +110,7 @@ public class DutyTest {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Activity home = run.home(TEL, "abc123");
         AppRunner.waitFor("off duty at the server", () -> Boolean.FALSE.equals(run.server.orders.onDuty(TEL)));
-        assertTrue(AppRunner.texts(home.getWindow().getDecorView()).contains("您已下班，休息一下吧"));
+        assertTrue(AppRunner.shown(home).contains("您已下班，休息一下吧"));
 
         pressDutyToggle(home);
         assertTrue(AppRunner.latestDialog().isShowing());

@@ -78,7 +78,7 @@ public class MembershipTest {
 
         Activity pay = payPage(member, 2);
         // 30 days left of level 1 (¥50 a month) count towards level 2's ¥100
-        assertTrue(AppRunner.texts(pay.getWindow().getDecorView()).contains("实付金额\n￥50"));
+        assertTrue(AppRunner.shown(pay).contains("实付金额\n￥50"));
         assertTrue(pay.findViewById(R.id.rb_balance_pay).isEnabled());
         pay.findViewById(R.id.huolala_clause).performClick();
         assertEquals(MemberClause.class, run.follow(pay).getClass());

@@ -78,7 +78,7 @@ public class WalletTest {
         AppRunner.click(wallet.getWindow().getDecorView(), "常见问题");
         Activity help = run.follow(wallet);
         assertTrue(help instanceof CommenQuestion);
-        assertTrue(AppRunner.texts(help.getWindow().getDecorView()).contains(help.getString(R.string.dashboard_tab_account_btn_qna)));
+        assertTrue(AppRunner.shown(help).contains(help.getString(R.string.dashboard_tab_account_btn_qna)));
     }
 
     @Test
