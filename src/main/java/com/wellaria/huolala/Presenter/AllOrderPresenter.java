@@ -75,6 +75,11 @@ public class AllOrderPresenter {
 
             @Override
             public void onResponse(VanOrder2 response) {
+                // The callback may arrive after the fragment is detached, so the view is touched
+                // only while it is attached.
+                if (fragment.isRemoving() || !fragment.isAdded()) {
+                    return;
+                }
                 // Stops the spinner on every successful response, whatever the data holds.
                 orderListView.getSwipeRefresh().setRefreshing(false);
                 //拿回應裡的 location 上傳頻率來用
