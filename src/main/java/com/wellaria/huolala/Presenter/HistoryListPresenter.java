@@ -43,6 +43,7 @@ public class HistoryListPresenter {
                 } catch (Exception e) {
                     historyListView.getRefreshLayout().setRefreshing(false);
                     historyListView.hintProgress();
+                    Toast.makeText(MainApp.getInstance(), "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 historyListView.getRefreshLayout().setRefreshing(false);
