@@ -60,6 +60,7 @@ public class PayMemberPresenter {
                 try {
                     resp = gson.fromJson(response, new TypeToken<NewResponse<MemberOrder>>() {
                     }.getType());
+                    if (resp == null) throw new IllegalStateException("empty response");
                 } catch (Exception e) {
                     Toast.makeText(payView.getActivity(), "网路错误，请稍后再试", Toast.LENGTH_SHORT).show();
                     payView.hintProgress();
