@@ -79,6 +79,7 @@ public class RegistCodePresenter {
         } else {
             if (!NetworkInfoManager.getInstance().isConnected()) {
                 iRegistSendCodeView.showNetError(ErrorEnum.CHECKCODE);
+                return;
             }
             iRegistSendCodeView.showProgress();
             registVeriftBiz.checkCode(iRegistSendCodeView.getTel(), iRegistSendCodeView.getDeviceId_2(), iRegistSendCodeView.getCode(), new ApiManager.Listener() {
