@@ -42,6 +42,10 @@ public class UserLoginPresenter {
                                     iUserLoginView.getLoginButton().setEnabled(true);
                                     return;
                                 }
+                                iUserLoginView.hintProgress();
+                                iUserLoginView.showFaileError("登录失败,请稍后再试");
+                                iUserLoginView.getLoginButton().setEnabled(true);
+                                return;
                             }
                             String tokenId = ApiManager.getInstance().tokenVanLogin(response);
                             DriverAccountManager.getInstance().setToken(tokenId);
@@ -58,6 +62,9 @@ public class UserLoginPresenter {
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            iUserLoginView.hintProgress();
+                            iUserLoginView.showFaileError("登录失败,请稍后再试");
+                            iUserLoginView.getLoginButton().setEnabled(true);
                         }
                     } else {
                         iUserLoginView.showFaileError("登录失败,请稍后再试");
