@@ -63,6 +63,11 @@ public class VanVipListPresenter {
                     vipListView.finishActivity();
                     return;
                 }
+                if (newResponse == null) {
+                    vipListView.hintProgress();
+                    vipListView.finishActivity();
+                    return;
+                }
                 // A non-zero ret shows the server's message and closes the screen.
                 if (newResponse.ret == 0) {
                     vipListView.getAdapter().refreshRewardDatas(newResponse.getData().getVipcoupon());
