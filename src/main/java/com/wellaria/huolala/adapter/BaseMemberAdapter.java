@@ -61,7 +61,7 @@ public abstract class BaseMemberAdapter<T, P> extends BaseAdapter {
         }else if (rewardDatas!=null&&memberDatas==null){
             count=rewardDatas.size();
         }else if (rewardDatas==null&&memberDatas!=null){
-            count=rewardDatas.size();
+            count=memberDatas.size();
         }else {
             count=rewardDatas.size();
         }
@@ -83,7 +83,7 @@ public abstract class BaseMemberAdapter<T, P> extends BaseAdapter {
     //有几个服务每个服务都不同，所以就要自己定义不同的类型
     @Override
     public int getItemViewType(int position) {
-        return position<rewardDatas.size()?REWARDTYPE:MEMBERTYPE; //返回了2种类型
+        return (rewardDatas!=null&&position<rewardDatas.size())?REWARDTYPE:MEMBERTYPE; //返回了2种类型
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -111,7 +111,7 @@ public abstract class BaseMemberAdapter<T, P> extends BaseAdapter {
                 }
             }
             // The holder gets the overall list position, not the index within memberDatas.
-            memberhHolder.setData(memberDatas.get(position - rewardDatas.size()),position);
+            memberhHolder.setData(memberDatas.get(position - (rewardDatas==null?0:rewardDatas.size())),position);
             convertV = memberhHolder.getView(); //最终的View
         }
         return convertV;
