@@ -95,6 +95,10 @@ public class OrderHallTest {
         sort.setSelection(2);
         AppRunner.idle();
         assertEquals(Arrays.asList("20001", "20003", "20002"), ids(home));
+        // no sorting again: the order in which they came
+        sort.setSelection(0);
+        AppRunner.idle();
+        assertEquals(Arrays.asList("20001", "20002", "20003"), ids(home));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -107,6 +108,10 @@ public class PushTest {
 
         run.server.orders.take("20002", "13800000002");
         push("orderpickupbyotherdriver", "20002");
+        assertFalse(hall(home).contains("20002"));
+        // sorting the hall again leaves it out
+        ((Spinner) home.findViewById(R.id.spinnerSort)).setSelection(1);
+        AppRunner.idle();
         assertFalse(hall(home).contains("20002"));
 
         push("order_cancel", "30011");

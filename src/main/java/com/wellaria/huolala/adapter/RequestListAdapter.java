@@ -65,14 +65,22 @@ public class RequestListAdapter extends HeaderAdapter<VanOrder> implements Adapt
 		return new RequestListHolder(activity).setCurrentLocation(currentLocation);
 	}
 	/**
-	 * Removes only the first order with this id, and orderId must not be null. The sorted copy
-	 * keeps the order, so the next filterAndSort brings it back.
+	 * Removes only the first order with this id, and orderId must not be null. The order is
+	 * also removed from the sorted copy.
 	 */
 	public void remove(String orderId) {
 		if(getDatas() != null){
 			for (int i = 0; i < getDatas().size(); i++) {
 				if(orderId.equals(getDatas().get(i).getId())){
 					getDatas().remove(i);
+					break;
+				}
+			}
+		}
+		if(unFilteredSortedOrderList != null){
+			for (int i = 0; i < unFilteredSortedOrderList.size(); i++) {
+				if(orderId.equals(unFilteredSortedOrderList.get(i).getId())){
+					unFilteredSortedOrderList.remove(i);
 					break;
 				}
 			}
@@ -96,13 +104,14 @@ public class RequestListAdapter extends HeaderAdapter<VanOrder> implements Adapt
 			unFilteredSortedOrderList = new ArrayList<VanOrder>();
 		}
 		if(!unFilteredSortedOrderList.isEmpty()){
+			List<VanOrder> sortedOrderList = new ArrayList<VanOrder>(unFilteredSortedOrderList);
 			switch (sortMode) {
 			case SORT_LOCATION_NEAR_BY:
 				// Distance sorting uses currentLocation as it stands at this moment.
-				Collections.sort(unFilteredSortedOrderList, new LocationNearByComparator(currentLocation));
+				Collections.sort(sortedOrderList, new LocationNearByComparator(currentLocation));
 				break;
 			case SORT_TIME_LATEST_BEGIN:
-				Collections.sort(unFilteredSortedOrderList, new TimeLatestBeginComparator());
+				Collections.sort(sortedOrderList, new TimeLatestBeginComparator());
 				break;
 			default:
 				break;
@@ -110,7 +119,7 @@ public class RequestListAdapter extends HeaderAdapter<VanOrder> implements Adapt
 			// getDatas is the list passed to setOrderList, so the caller's list is cleared and
 			// refilled with the sorted copies.
 			getDatas().clear();
-			getDatas().addAll(unFilteredSortedOrderList);
+			getDatas().addAll(sortedOrderList);
 			BaiduManager.newInstance(activity).setNeedToCalculateOrderList(getDatas());
 			notifyDataSetChanged();
 		}
