@@ -73,6 +73,14 @@ public class RequestListAdapter2 extends HeaderAdapter<OrderData> implements Ada
 				}
 			}
 		}
+		if (unFilteredSortedOrderList != null) {
+			for (int i = 0; i < unFilteredSortedOrderList.size(); i++) {
+				if (orderId.equals(unFilteredSortedOrderList.get(i).getId())) {
+					unFilteredSortedOrderList.remove(i);
+					break;
+				}
+			}
+		}
 		notifyDataSetChanged();
 	}
 
@@ -93,18 +101,19 @@ public class RequestListAdapter2 extends HeaderAdapter<OrderData> implements Ada
 			unFilteredSortedOrderList = new ArrayList<OrderData>();
 		}
 		if (!unFilteredSortedOrderList.isEmpty()) {
+			List<OrderData> sortedOrderList = new ArrayList<OrderData>(unFilteredSortedOrderList);
 			switch (sortMode) {
 			case SORT_LOCATION_NEAR_BY:
-				Collections.sort(unFilteredSortedOrderList, new LocationNearByComparator2(currentLocation));
+				Collections.sort(sortedOrderList, new LocationNearByComparator2(currentLocation));
 				break;
 			case SORT_TIME_LATEST_BEGIN:
-				Collections.sort(unFilteredSortedOrderList, new TimeLatestBeginComparator2());
+				Collections.sort(sortedOrderList, new TimeLatestBeginComparator2());
 				break;
 			default:
 				break;
 			}
 			getDatas().clear();
-			getDatas().addAll(unFilteredSortedOrderList);
+			getDatas().addAll(sortedOrderList);
 			BaiduManager.newInstance(activity).setNeedToCalculatePbOrderList(getDatas());
 			notifyDataSetChanged();
 		}
