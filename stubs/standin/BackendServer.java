@@ -260,7 +260,7 @@ public class BackendServer {
         return new String(b.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** The app appends args as raw JSON, so "args" is read up to its closing brace, not up to the next '&'. */
+    /** "args" is JSON, which may hold '&' once the query is decoded, so it is read up to its closing brace, not up to the next '&'. */
     static void parse(Call call, String q) throws Exception {
         if (q == null) {
             return;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -209,7 +210,7 @@ public class ApiManager extends Foundation
 					if (null == json) {
 						FileUtils.saveLog("request link for result:  "+"响应为null", true, "request_link");
 					}else{
-						FileUtils.saveLog("request link for result:  " + json.toString(), true, "request_link");
+						FileUtils.saveLog("request link for result:  " + json.optBoolean("success", true) + " " + json.optString("code"), true, "request_link");
 					}
 				}
 			}
@@ -268,7 +269,7 @@ public class ApiManager extends Foundation
 			}
 		}
 
-		return "&args=" + args.toString();
+		return "&args=" + Uri.encode(args.toString());
 	}
 
 	@Override
