@@ -2,6 +2,7 @@ package com.wellaria.huolala.api;
 
 import android.app.Activity;
 import android.location.Location;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -99,7 +100,7 @@ public class ApiManager2 {
         return this;
     }
 
-    private static ApiManager2 apiManager;
+    private static volatile ApiManager2 apiManager;
 
     private ApiManager2() {
     }
@@ -107,7 +108,9 @@ public class ApiManager2 {
     public static ApiManager2 getInstance() {
         if (apiManager == null) {
             synchronized (ApiManager2.class) {
-                apiManager = new ApiManager2();
+                if (apiManager == null) {
+                    apiManager = new ApiManager2();
+                }
             }
         }
 
@@ -237,7 +240,7 @@ public class ApiManager2 {
                     e.printStackTrace();
                 }
             }
-            link = "&args=" + jobj.toString();
+            link = "&args=" + Uri.encode(jobj.toString());
         }
         return link;
     }
