@@ -56,7 +56,10 @@ public class PhotoView extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
         if (scaleDetector == null) return super.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) zoomedInGesture = false;
-        scaleDetector.onTouchEvent(event);
+        MotionEvent parentEvent = MotionEvent.obtain(event);
+        parentEvent.transform(getMatrix());
+        scaleDetector.onTouchEvent(parentEvent);
+        parentEvent.recycle();
         if (scaleDetector.isInProgress()) return true;
         if (zoomedInGesture && event.getActionMasked() == MotionEvent.ACTION_UP) {
             // a pinch is not a click
