@@ -21,6 +21,16 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    /** Lifecycle calls from the activity; nothing is rendered, so there is nothing to pause or free. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

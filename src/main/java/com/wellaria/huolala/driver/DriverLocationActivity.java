@@ -53,6 +53,7 @@ public class DriverLocationActivity extends BaseActivity {
     @InjectView(R.id.tvLoading)
     TextView tvLoading;
     private BaiduMap baiduMap;
+    private MapView mapView;
     private VanOrder order;
     /**
      * Stays -1 until the sticky event sets it. The map and info views stay invisible until then.
@@ -76,7 +77,7 @@ public class DriverLocationActivity extends BaseActivity {
         baiduMapOptions.zoomControlsEnabled(false);
         // Read once here. If it is null, the driver marker and the route are both skipped.
         currentLocation = BaiduManager.newInstance(this).getGcj02_Location();
-        final MapView mapView = new MapView(this, baiduMapOptions);
+        mapView = new MapView(this, baiduMapOptions);
         baiduMap = mapView.getMap();
         flMap.addView(mapView);
         // Hidden until order2Ui runs after the map has loaded.
@@ -236,6 +237,7 @@ public class DriverLocationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBusManager.getInstance().unregister(this);
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -249,6 +251,7 @@ public class DriverLocationActivity extends BaseActivity {
         // The wake lock is held only while the activity is resumed. This release pairs with the
         // acquire in onResume.
         AdminManager.getInstance().getWakeLock(this).release();
+        mapView.onPause();
         super.onPause();
     }
 
@@ -256,6 +259,7 @@ public class DriverLocationActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         AdminManager.getInstance().getWakeLock(this).acquire();
+        mapView.onResume();
     }
 
     @Override
