@@ -1,6 +1,7 @@
 package com.wellaria.huolala;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,9 @@ public class OrderHallTest {
         AppRunner.waitFor("the orders", () -> ids(home).size() == 3);
         AppRunner.idleFor(1000);
         assertEquals(Arrays.asList("20001", "20002", "20003"), ids(home));
+        // only the hall's tab shows
+        assertFalse(home.findViewById(R.id.listViewHistory).isShown());
+        assertFalse(home.findViewById(R.id.driver_name).isShown());
         String first = row(home, 1);
         for (String part : new String[] {"现在", "福田区彩田路3001号", "南山区科技园南区", "6500", "1500", "搬运", "小面包车:拆座",
                 "备注 : 有两箱易碎品", "距您约"}) {

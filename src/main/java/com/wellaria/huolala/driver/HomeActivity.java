@@ -62,7 +62,7 @@ public class HomeActivity extends BaseActivity {
     @InjectView(R.id.note_update)
     ImageView note_update;
 
-    private boolean isBack = false;
+    private volatile boolean isBack = false;
 
 
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -149,7 +149,7 @@ public class HomeActivity extends BaseActivity {
         // currentFrag must be set before any tab click, because captureCurrentFrag2ImgvBg
         // dereferences it.
         currentFrag = getRequestListFragment();
-        getSupportFragmentManager().beginTransaction().show(getRequestListFragment()).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().hide(getPersonalMenuFragment()).hide(getHistoryListFragment()).show(getRequestListFragment()).commitAllowingStateLoss();
         getDriverAccountInfo(true);
     }
 
