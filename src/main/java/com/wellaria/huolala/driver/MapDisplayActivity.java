@@ -219,6 +219,9 @@ public class MapDisplayActivity extends BaseActivity {
     }
 
     private void tuneMap(final OrderDetail order, final int stopIndex) {
+        if (order == null) {
+            return;
+        }
         initFinishMap(order);
     }
 
@@ -334,8 +337,8 @@ public class MapDisplayActivity extends BaseActivity {
         LatLng latLng = PositionUtil.gps84_To_Gcj02(lat, lng);
         if (null != bdLocation && null != latLng) {
             try {
-                // locationName and currentCity are concatenated into the URI without encoding.
-                String url = "intent://map/direction?origin=latlng:" + bdLocation.getLatitude() + "," + bdLocation.getLongitude() + "|name:当前位置" + "&destination=latlng:" + latLng.latitude + "," + latLng.longitude + "|name:" + locationName + "&mode=driving&region=" + currentCity + "&src=示例科技有限公司|" + AppManager.getInstance().getAppName() + "&coord_type=gcj02#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
+                // locationName and currentCity are URI-encoded before being concatenated into the URI.
+                String url = "intent://map/direction?origin=latlng:" + bdLocation.getLatitude() + "," + bdLocation.getLongitude() + "|name:当前位置" + "&destination=latlng:" + latLng.latitude + "," + latLng.longitude + "|name:" + Uri.encode(locationName) + "&mode=driving&region=" + Uri.encode(currentCity) + "&src=示例科技有限公司|" + AppManager.getInstance().getAppName() + "&coord_type=gcj02#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
                 // Parses the intent: URI, whose #Intent;...;end suffix names the Baidu package. A
                 // malformed string throws URISyntaxException, which is only logged, so the user
                 // sees nothing.
@@ -360,7 +363,7 @@ public class MapDisplayActivity extends BaseActivity {
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // Latitude and longitude are passed without any coordinate conversion.
-        intent.setData(Uri.parse("androidamap://navi?sourceApplication=" + AppManager.getInstance().getAppName() + "&poiname=" + locationName + "&poiid=BGVIS&lat=" + lat + "&lon=" + lng + "&dev=1&style=2"));
+        intent.setData(Uri.parse("androidamap://navi?sourceApplication=" + AppManager.getInstance().getAppName() + "&poiname=" + Uri.encode(locationName) + "&poiid=BGVIS&lat=" + lat + "&lon=" + lng + "&dev=1&style=2"));
         intent.setPackage("com.autonavi.minimap");
         if (intent.resolveActivity(this.getPackageManager()) != null) {
             startActivity(intent);
