@@ -678,6 +678,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             tuneTvTime(order);
             tuneTvDistance(order);
 
+            flowLayout.removeAllViews();
             tuneLlSpecialRequest(order);
             tuneFlowLayout(order);
 
