@@ -220,6 +220,9 @@ public class VerifyIdActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBusManager.getInstance().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void finishAndStartAnim() {
