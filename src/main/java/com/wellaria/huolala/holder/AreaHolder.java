@@ -44,7 +44,7 @@ public class AreaHolder  extends BaseHolder<Zone> {
         // The map is keyed by list position, not by zone. With a null map the icon keeps whatever
         // visibility the recycled view last had.
         if (CityActivity.areamap != null) {
-            if (CityActivity.areamap.get(getPosition()) == null) {
+            if (!CityActivity.areamap.containsKey(getPosition())) {
                 iv_area.setVisibility(View.INVISIBLE);
             } else {
                 iv_area.setVisibility(View.VISIBLE);

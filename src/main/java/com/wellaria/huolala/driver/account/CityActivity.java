@@ -47,9 +47,9 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 	private CityAdapter cityAdapter;
 	private List<CityBean> listCity;
 	/**
-	 * Kept static so the chosen city and area rows outlive this activity and are restored when it
-	 * opens again. Each map holds at most one entry, position to row view, because the old key is
-	 * removed before the new one is put.
+	 * Kept static so the chosen city and area positions outlive this activity and are restored when
+	 * it opens again; the row views are released at destroy. Each map holds at most one entry,
+	 * position to row view, because the old key is removed before the new one is put.
 	 */
 	public static Map<Integer, View> areamap;
 	public static Map<Integer, View> saveCityMap;
@@ -212,8 +212,10 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 				ImageView ivshow = (ImageView) rl.getChildAt(1);
 				ivshow.setVisibility(View.VISIBLE);
 				RelativeLayout temp = (RelativeLayout) areamap.get(areaPosition);
-				ImageView rltemp = (ImageView) temp.getChildAt(1);
-				rltemp.setVisibility(View.INVISIBLE);
+				if (temp != null) {
+					ImageView rltemp = (ImageView) temp.getChildAt(1);
+					rltemp.setVisibility(View.INVISIBLE);
+				}
 			}
 			areamap.remove(areaPosition);
 		}else{
@@ -248,11 +250,13 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 		// City rows use child 0 as the selection marker and child 1 as the name text.
 		if (saveCityMap.size() != 0) {
 			if (position != cityPosition) {
-				saveCityMap.get(cityPosition).setBackgroundColor(getResources().getColor(R.color.city));
 				RelativeLayout temp = (RelativeLayout) saveCityMap.get(cityPosition);
-				temp.getChildAt(0).setVisibility(View.INVISIBLE);
-				TextView tempt = (TextView) temp.getChildAt(1);
-				tempt.setTextColor(getResources().getColor(R.color.color_time));
+				if (temp != null) {
+					temp.setBackgroundColor(getResources().getColor(R.color.city));
+					temp.getChildAt(0).setVisibility(View.INVISIBLE);
+					TextView tempt = (TextView) temp.getChildAt(1);
+					tempt.setTextColor(getResources().getColor(R.color.color_time));
+				}
 				view.setBackgroundColor(getResources().getColor(R.color.white));
 				RelativeLayout rl = (RelativeLayout) view;
 				rl.getChildAt(0).setVisibility(View.VISIBLE);
@@ -280,10 +284,21 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 	protected void onDestroy() {
 		super.onDestroy();
 		// The static selection is cleared only when no area was picked, so the next open starts
-		// fresh. After a pick it is kept and restored.
+		// fresh. After a pick the positions are kept and restored, and the row views are let go.
 		if(null != areamap && areamap.size() == 0){
 			saveCityMap = null;
 			areamap = null;
+		}else{
+			if (null != areamap) {
+				for (Map.Entry<Integer, View> e : areamap.entrySet()) {
+					e.setValue(null);
+				}
+			}
+			if (null != saveCityMap) {
+				for (Map.Entry<Integer, View> e : saveCityMap.entrySet()) {
+					e.setValue(null);
+				}
+			}
 		}
 	}
 	
