@@ -31,9 +31,9 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,
 
 
 	/**
-	 * Static so onPause can dismiss it. hintProgress expects showProgress to have set it first.
+	 * onPause dismisses it. hintProgress expects showProgress to have set it first.
 	 */
-	static ProgressDialog pd;
+	ProgressDialog pd;
 
 	/*
 	 * 忘记密码
@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,
 	 */
 	private Button btnLogin;
 	private ImageView note_update;
-	private static EditText ediPhoneNo;
+	private EditText ediPhoneNo;
 	private EditText ediPwd;
 
 	private UserLoginPresenter userLoginPresenter = new UserLoginPresenter(this);
