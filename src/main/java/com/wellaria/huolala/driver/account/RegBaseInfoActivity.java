@@ -162,7 +162,7 @@ public class RegBaseInfoActivity extends BaseActivity implements View.OnClickLis
                     RadioGroup.LayoutParams.MATCH_PARENT, 1.0f);
             rb.setLayoutParams(layoutParam);
             rb.setText(vehicle.name);
-            rb.setTextColor(getResources().getColor(
+            rb.setTextColor(getResources().getColorStateList(
                 R.color.radiobutton_selector));
             // The button id is the vehicle type, so onCheckedChanged receives that id and can look
             // it up in carTyptMap.
@@ -280,8 +280,8 @@ public class RegBaseInfoActivity extends BaseActivity implements View.OnClickLis
                         RegBaseInfoActivity.this, "注册失败,请稍后再试");
             } else {
                 try {
-                    // A missing "success" key throws JSONException. It is only logged, and no
-                    // dialog is shown.
+                    // A missing "success" key throws JSONException. It is logged, and the
+                    // registration failure dialog is shown.
                     boolean success = (boolean) response.get("success");
                     if (!success) {
                         // A failure response without "msg" shows nothing to the user.
@@ -311,6 +311,8 @@ public class RegBaseInfoActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogManager.getInstance().showExceptionDialog(
+                            RegBaseInfoActivity.this, "注册失败,请稍后再试");
                 }
             }
         }
