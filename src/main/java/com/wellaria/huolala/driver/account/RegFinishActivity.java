@@ -319,15 +319,15 @@ public class RegFinishActivity extends BaseActivity implements View.OnClickListe
                         try {
                             Uri uri = data.getData();
                             ContentResolver cr = this.getContentResolver();
-                            // The cast applies to density before the multiply: density 2.75 gives
-                            // 2 * 128 = 256 px as the target height, with the screen width as the
-                            // target width.
-                            bitmap = PhotoUtils.decodeSampledBitmapFromResource(cr.openInputStream(uri), null, getResources().getDisplayMetrics().widthPixels, (int) getResources().getDisplayMetrics().density * 128);
+                            // The target is the screen width by 128 dp in pixels.
+                            bitmap = PhotoUtils.decodeSampledBitmapFromResource(cr.openInputStream(uri), null, getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().density * 128));
                             if (bitmap != null) {
                                 uploadPhoto();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            SVProgressHUD.showErrorWithStatus(RegFinishActivity.this, "上传失败",
+                                    SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
                         }
                     }
                     break;
@@ -555,12 +555,13 @@ public class RegFinishActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Returning true for the back key consumes the key-down event here instead of passing it to
-     * the default handling.
+     * The back key's key-down is consumed here and tracked, so its key-up still reaches
+     * onBackPressed.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            event.startTracking();
             return true;
         }
         return super.onKeyDown(keyCode, event);
