@@ -304,5 +304,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         EventBusManager.getInstance().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
