@@ -60,7 +60,13 @@ public class DrawMoneyActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        int fact_cash = Integer.valueOf(cash);
+        int fact_cash;
+        try {
+            fact_cash = Integer.valueOf(cash);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "请输入提现金额", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Whole amounts in yuan are parsed. Anything below 100 is rejected and 100 itself passes,
         // e.g. 99 shows the toast and 100 goes on.
         if(fact_cash<100){
