@@ -158,9 +158,12 @@ public class HistoryDetailFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        // Every branch below reads orderDetail, so clicks assume OrderDetail2Ui has already stored
-        // a non-null detail. A missing step list is replaced so contains and add cannot fail.
-        if (orderDetail.getStep_node() == null) {
+        // Every branch but back reads orderDetail, so other clicks are ignored until OrderDetail2Ui
+        // has stored a non-null detail. A missing step list is replaced so contains and add cannot fail.
+        if (orderDetail == null && view.getId() != R.id.btnBack) {
+            return;
+        }
+        if (orderDetail != null && orderDetail.getStep_node() == null) {
             orderDetail.setStep_node(new ArrayList<Integer>());
         }
         switch (view.getId()) {
