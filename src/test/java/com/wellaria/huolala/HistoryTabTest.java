@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -68,6 +69,12 @@ public class HistoryTabTest {
         assertEquals(Arrays.asList("30001", "30002", "30003", "30004", "30005"), ids(home));
         assertTrue(row(home, 1), row(home, 1).contains("已完成") && row(home, 1).contains("回单") && row(home, 1).contains("代收货款"));
         assertTrue(row(home, 5).contains("无效订单"));
+        // filtering by order number, and clearing the filter again
+        EditText filter = (EditText) home.findViewById(R.id.et);
+        filter.setText("30003");
+        assertEquals(Arrays.asList("30003"), ids(home));
+        filter.setText("");
+        assertEquals(Arrays.asList("30001", "30002", "30003", "30004", "30005"), ids(home));
 
         home.findViewById(R.id.btn_sort_canceled).performClick();
         AppRunner.waitFor("the cancelled order", () -> ids(home).equals(Arrays.asList("30021")));

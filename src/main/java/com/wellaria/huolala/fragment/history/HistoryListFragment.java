@@ -245,6 +245,7 @@ public class HistoryListFragment extends BaseFragment implements AbsListView.OnS
             }
             listMap.get(newIndex).clear();
             currentFilter = newIndex;
+            (newIndex == 1 ? orderProcess : newIndex == 2 ? orderComplete : orderCancel).setChecked(true);
             this.setOrderTypeSelected(currentFilter);
         }
 
@@ -273,6 +274,9 @@ public class HistoryListFragment extends BaseFragment implements AbsListView.OnS
             if (orderInfos.size() <= 0) {
                 history_sort_tab.check(R.id.btn_sort_completed);
             }
+        }
+        else if (event.isMatching("DriverAccountDownloadCompleted")) {
+            onLoadedAccount();
         }
         /**
          * 进入围栏时提示装货
@@ -366,7 +370,7 @@ public class HistoryListFragment extends BaseFragment implements AbsListView.OnS
     }
 
     /**
-     * Returns the same object for the life of the process, even after onDestroy.
+     * Returns the same object until that object is destroyed.
      */
     public static HistoryListFragment newInstance() {
         if (historyListFragment == null) {
@@ -387,7 +391,7 @@ public class HistoryListFragment extends BaseFragment implements AbsListView.OnS
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // Empty text is ignored. Otherwise the current tab is filtered by order-id substring into
+        // Empty text shows the whole current tab. Otherwise the current tab is filtered by order-id substring into
         // orderInfols.
         if (!TextUtils.isEmpty(editable.toString())) {
             orderInfols.clear();
@@ -398,6 +402,8 @@ public class HistoryListFragment extends BaseFragment implements AbsListView.OnS
                 }
             }
             adapter.refreshData(orderInfols);
+        } else {
+            adapter.refreshData(listMap.get(currentFilter));
         }
     }
 
@@ -477,6 +483,9 @@ public class HistoryListFragment extends BaseFragment implements AbsListView.OnS
     @Override
     public void onDestroy() {
         EventBusManager.getInstance().unregister(this);
+        if (historyListFragment == this) {
+            historyListFragment = null;
+        }
         // Nulled here. getHashMap and onViewCreated rebuild it if this instance is used again.
         listMap.clear();
         listMap = null;
