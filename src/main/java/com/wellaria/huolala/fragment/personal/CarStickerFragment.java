@@ -152,7 +152,7 @@ public class CarStickerFragment extends Fragment implements OnClickListener {
 		ApiManager.getInstance().vanSticker(new ResponseVanSticker(this));
 	}
 
-	class ResponseVanSticker implements ApiManager.Listener {
+	static class ResponseVanSticker implements ApiManager.Listener {
 
 		WeakReference<CarStickerFragment> fragment;
 
@@ -163,7 +163,7 @@ public class CarStickerFragment extends Fragment implements OnClickListener {
 		@Override
 		public void apiResponse(JSONObject response) {
 			CarStickerFragment carStickerFragment = fragment.get();
-			if (carStickerFragment == null) {
+			if (carStickerFragment == null || !carStickerFragment.isAdded()) {
 				return;
 			}
 
@@ -177,11 +177,11 @@ public class CarStickerFragment extends Fragment implements OnClickListener {
 
 			try {
 				if(response.has("url")){
-					parseUrl_And_ShowWebView(response);
+					carStickerFragment.parseUrl_And_ShowWebView(response);
 				} else if(response.has("data")){
-					parseImageInfo_And_showImageview(response);
+					carStickerFragment.parseImageInfo_And_showImageview(response);
 				} else if(response.has("html")){
-					showHtmlInWebView(response.getString("html"));
+					carStickerFragment.showHtmlInWebView(response.getString("html"));
 				}
 
 			} catch (JSONException e) {
@@ -373,7 +373,7 @@ public class CarStickerFragment extends Fragment implements OnClickListener {
 						ContentResolver cr = getActivity().getContentResolver();
                         bitmap = PhotoUtils.decodeSampledBitmapFromResource(
                             								cr.openInputStream(uri), null, getResources().getDisplayMetrics().widthPixels
-                            								, (int) getResources().getDisplayMetrics().density * 128);
+                            								, (int) (getResources().getDisplayMetrics().density * 128));
 						if (bitmap != null) {
 							uploadPhoto();
 
@@ -416,6 +416,9 @@ public class CarStickerFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (current * 100 / total >= 0 && current * 100 / total <= 100) {
 					if (SVProgressHUD.getProgressBar(getActivity()).getMax() != SVProgressHUD.getProgressBar(getActivity()).getProgress()) {
 						SVProgressHUD.getProgressBar(getActivity()).setProgress((int) (current * 100 / total));
@@ -429,6 +432,9 @@ public class CarStickerFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					if (jsonObject.getInt("error_code") == 0) {
@@ -449,6 +455,9 @@ public class CarStickerFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				e.printStackTrace();
+				if (getActivity() == null) {
+					return;
+				}
 				SVProgressHUD.showErrorWithStatus(getActivity(), "上传失败", SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
 			}
 		});
