@@ -23,11 +23,11 @@ import org.json.JSONObject;
 
 public class CommentFragment extends Fragment {
     /**
-     * These fields are static so the static Response2ApiVanComment can reach them. Each
+     * The static Response2ApiVanComment reaches these fields through its fragment reference. Each
      * onCreateView overwrites them with the newest view's widgets.
      */
-    private static EditText ediEmail, ediComment, ediOrderId, ediPhoneNo;
-    private static Activity homeActivity;
+    private EditText ediEmail, ediComment, ediOrderId, ediPhoneNo;
+    private Activity homeActivity;
     private TextView tvTitle;
     private Button btnBack, btnSubmit;
 
@@ -114,15 +114,15 @@ public class CommentFragment extends Fragment {
             // fields are left as they are.
             if (fragment != null && !fragment.isRemoving() && fragment.isAdded()) {
                 if (ApiManager.getInstance().isEResponse(response, "") || ApiManager.getInstance().isENullResponse(response)) {
-                    ExceptionHandler.handle(homeActivity, 0, ApiManager.getInstance().exceptionVanComment(response), false);
+                    ExceptionHandler.handle(fragment.homeActivity, 0, ApiManager.getInstance().exceptionVanComment(response), false);
                 } else {
                     // Fields are cleared only on success, so after a failed send the text stays
                     // for another try.
-                    ediEmail.setText("");
-                    ediComment.setText("");
-                    ediPhoneNo.setText("");
-                    ediOrderId.setText("");
-                    DialogManager.getInstance().showExceptionDialog(homeActivity, homeActivity.getString(R.string.general_alert_sent_comment));
+                    fragment.ediEmail.setText("");
+                    fragment.ediComment.setText("");
+                    fragment.ediPhoneNo.setText("");
+                    fragment.ediOrderId.setText("");
+                    DialogManager.getInstance().showExceptionDialog(fragment.homeActivity, fragment.homeActivity.getString(R.string.general_alert_sent_comment));
                 }
             }
         }
