@@ -139,10 +139,10 @@ public class MyCommentsFragment extends Fragment {
                     // This error is tested before the general check, so it keeps its own message
                     // even if the check below would also match it.
                     if (ApiManager.getInstance().isEResponse(response, "ERROR_UNVERIFIED_IDENTIFIER")) {
-                        showEmptyPage(getString(R.string.general_unverified_identifier), R.drawable.ic_no_comment);
+                        showEmptyPage(hint_page.getContext().getString(R.string.general_unverified_identifier), R.drawable.ic_no_comment);
 
                     } else if (ApiManager.getInstance().isEResponse(response, "") || ApiManager.getInstance().isENullResponse(response)) {
-                        showEmptyPage(getString(R.string.comment_no_comments), R.drawable.ic_no_comment);
+                        showEmptyPage(hint_page.getContext().getString(R.string.comment_no_comments), R.drawable.ic_no_comment);
 
                     } else {
                         //解析response 得到评论列表
@@ -159,7 +159,7 @@ public class MyCommentsFragment extends Fragment {
                             handler.sendEmptyMessage(INIT_DATA_FINISHED);
 
                         } else {
-                            showEmptyPage(getString(R.string.comment_no_comments), R.drawable.ic_no_comment);
+                            showEmptyPage(hint_page.getContext().getString(R.string.comment_no_comments), R.drawable.ic_no_comment);
                         }
                     }
                 }
