@@ -2,6 +2,7 @@ package com.wellaria.huolala.fragment.personal;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,7 +81,7 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener
         if(pd != null){
             pd.dismiss();
             pd = null;
-            Toast.makeText(getActivity() , str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MainApp.getInstance() , str, Toast.LENGTH_SHORT).show();
         }
     }
 	
@@ -204,9 +205,15 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener
 
 	public void showDialog() {
 		dialog = new Dialog(getActivity());
-		// Outside touches do not close the dialog, so the cancel button is the way out that
+		// Outside touches do not close the dialog; the cancel button or the back key
 		// re-enables the draw button.
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				btn_draw_money.setEnabled(true);
+			}
+		});
 		// A window feature must be requested before setContentView.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		//绑定对象
@@ -251,6 +258,7 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onRefresh() {
 		if(!NetworkInfoManager.getInstance().isAvailable()){
+			srl_my_wallet.setRefreshing(false);
 			errorPage.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.GONE);
 		}else {
@@ -332,6 +340,8 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener
 			if ((myWalletFragment == null) || (myWalletFragment.isRemoving() || !myWalletFragment.isAdded())) {
                 disMissDialogAndShowToast("获取余额失败");
 			}else if (ApiManager.getInstance().isENullResponse(response)){
+				isLoading = false;
+				srl_my_wallet.setRefreshing(false);
                 disMissDialogAndShowToast("网络连接失败");
 			}else {
 				try {
@@ -390,11 +400,13 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener
 							//因为成功提现，所以提现一次就要去拿一次数据
 							ApiManager.getInstance().vanStatement(MyWalletFragment.this.page,new Response2VanStatement(MyWalletFragment.this));
 						}else{
-							Toast.makeText(MainApp.getInstance(), "提现失败", Toast.LENGTH_SHORT).show();
+							disMissDialogAndShowToast("提现失败");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					disMissDialogAndShowToast("提现失败");
 				}
 				enable.setEnabled(true);
 			}
