@@ -109,6 +109,15 @@ public class PersonInfoFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tempUri = savedInstanceState.getParcelable("tempUri");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("tempUri", tempUri);
 	}
 
 	@Override
@@ -468,7 +477,7 @@ public class PersonInfoFragment extends Fragment implements OnClickListener {
 		@Override
 		public void apiResponse(JSONObject jsonResponse) {
 			// A null or error response shows a dialog that can't be cancelled. Only "取消" also
-			// closes the activity, and "重试" just dismisses it.
+			// closes the activity, and "重试" dismisses it and requests the slots again.
 			if (ApiManager.getInstance().isENullResponse(jsonResponse)
 					|| ApiManager.getInstance().isEResponse(jsonResponse, "")) {
 				if (getActivity() != null&& !getActivity().isFinishing()) {
@@ -479,6 +488,7 @@ public class PersonInfoFragment extends Fragment implements OnClickListener {
 								@Override
 								public void onClick(Dialog dialog) {
 									dialog.dismiss();
+									showPhoto();
 								}
 							}, "取消", new CustomDialog.DialogOnClickListener() {
 
@@ -654,7 +664,7 @@ public class PersonInfoFragment extends Fragment implements OnClickListener {
 											cr.openInputStream(uri),
 											null,
 											getResources().getDisplayMetrics().widthPixels,
-											128*((int)getResources().getDisplayMetrics().density));
+											(int)(128*getResources().getDisplayMetrics().density));
 							if (bitmap != null) {
 								uploadPhoto();
 							}
