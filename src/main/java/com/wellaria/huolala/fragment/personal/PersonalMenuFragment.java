@@ -290,6 +290,7 @@ public class PersonalMenuFragment extends Fragment {
                         @Override
                         public void onClick(Dialog paramAnonymousDialog) {
                             paramAnonymousDialog.dismiss();
+                            requestUploadPhoto();
                         }
                     }, getActivity().getString(R.string.cancel), new CustomDialog.DialogOnClickListener() {
                         @Override
