@@ -129,7 +129,7 @@ public class SettingListFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Rows with no case here (llNotice, llTutorial, llMyFleetTutorial) keep 0, which equals
+        // Rows with no case here (llTutorial, llMyFleetTutorial) keep 0, which equals
         // FC_MY_FANS.
         int nFragmentCode = 0;
 
@@ -139,6 +139,9 @@ public class SettingListFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.llRules:
                 nFragmentCode = FC_RULES;
+                break;
+            case R.id.llNotice:
+                nFragmentCode = FC_NEWS;
                 break;
             case R.id.llPrice:
                 nFragmentCode = FC_PRICE;
