@@ -558,6 +558,7 @@ public class RequestListFragment extends BaseFragment implements
 
 							} else {
 								if (!isRemoving() && isAdded()) {
+									tbOnDuty.setChecked(false);
 									ApiManager
 											.getInstance()
 											.errHandleNetworkErrByCrouton(
@@ -1356,10 +1357,20 @@ public class RequestListFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		EventBusManager.getInstance().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// Resetting the URL cache makes the next instance load the page at once.
 		no_orderWebView.clearCache(true);
+		no_orderWebView = null;
+		listViewRequest = null;
+		if (runnableUpdateRequestListEverySecond != null)
+			handler.removeCallbacks(runnableUpdateRequestListEverySecond);
 		tempUrl = "";
 		lastUpdate = 0;
 		getActivity().getContentResolver().unregisterContentObserver(
@@ -1439,8 +1450,7 @@ public class RequestListFragment extends BaseFragment implements
 					MemberServiceActivity.class);
 			startActivity(intent2);
 			rlBanner.setVisibility(View.GONE);
-			// Each tap flips isCloseBanner rather than setting it.
-			isCloseBanner = isCloseBanner ? false : true; 
+			isCloseBanner = true;
 
 			if (DriverAccountManager.getInstance()
 					.getDriverAccount().getBanner_type() == 2) {
@@ -1451,7 +1461,7 @@ public class RequestListFragment extends BaseFragment implements
 			break;
 		case R.id.close_banner:
 			rlBanner.setVisibility(View.GONE);
-			isCloseBanner = isCloseBanner ? false : true; 
+			isCloseBanner = true;
 			break;
 		default:
 			break;
