@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Reverse geocoding without the Baidu address server: the answer, delivered later on the main
  * thread, carries the point itself as its address text ("lat,lng", six decimals) and no places.
- * A missing location gives RESULT_NOT_FOUND with no address.
+ * A missing location gives RESULT_NOT_FOUND with no address. Nothing is delivered after destroy().
  */
 public class GeoCoder {
     private OnGetGeoCoderResultListener listener;
@@ -41,5 +41,9 @@ public class GeoCoder {
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -468,6 +468,7 @@ public class RequestListFragment2 extends BaseFragment implements View.OnClickLi
         switch (view.getId()) {
             case R.id.rl_deposit:
                 Intent intent = new Intent(getActivity(), PayDepostActivity.class);
+                startActivity(intent);
                 break;
             case R.id.rl_member:
                 Intent intent1 = new Intent(getActivity(), MemberServiceActivity.class);
@@ -626,6 +627,7 @@ public class RequestListFragment2 extends BaseFragment implements View.OnClickLi
         super.onDestroyView();
         // Nulls every bound view field. onDestroy resets again, which only sets the same fields to
         // null.
+        handler.removeCallbacksAndMessages(null);
         ButterKnife.reset(this);
     }
 
@@ -806,7 +808,7 @@ public class RequestListFragment2 extends BaseFragment implements View.OnClickLi
                 LatLng ll = PositionUtil.commonCoordinateConverter(latLng);
                 // A new GeoCoder is made per lookup. The result prefers the first POI's address
                 // plus name, and otherwise uses the formatted address.
-                GeoCoder mSearch = GeoCoder.newInstance();
+                final GeoCoder mSearch = GeoCoder.newInstance();
                 mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                     // 发送反Geo请求，在监听事件onGetReverseGeoCodeResult中获取poi信息。
                     String tempAddress;
@@ -833,6 +835,7 @@ public class RequestListFragment2 extends BaseFragment implements View.OnClickLi
                         // Runs even when result is null, and then passes tempAddress as null.
                         // timeStamp is read when the callback fires.
                         saveAddressAndPostEvent(tempAddress, timeStamp);
+                        mSearch.destroy();
                     }
                 });
                 mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
@@ -906,6 +909,12 @@ public class RequestListFragment2 extends BaseFragment implements View.OnClickLi
      * One handler for all bundled events. Each name is checked in its own if statement.
      */
     public void onEvent(EventBusManager.BundledEvent event) {
+        if (listViewRequest == null) {
+            if (event.isMatching("stopUploadLocation")) {
+                StopService();
+            }
+            return;
+        }
         if (event.isMatching("RefreshDriverAccount_verift")) {
             if (!listViewRequest.isShown()) {
                 listViewRequest.setVisibility(View.VISIBLE);
