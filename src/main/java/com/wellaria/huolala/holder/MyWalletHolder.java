@@ -55,9 +55,9 @@ public class MyWalletHolder extends BaseHolder<MyWallet.BalanceList> {
             ValidTextColor();
             draw_money_kind.setText(getData().getType());
         } else {
+            showInValid(1f, View.GONE);
+            ValidTextColor();
             if (getData().getType().contains("提现")) {
-                showInValid(1f, View.GONE);
-                ValidTextColor();
                 draw_money_kind.setTextColor(context.getResources().getColor(R.color.color_primary_dark));
                 money.setTextColor(context.getResources().getColor(R.color.color_primary_dark));
                 rmb_mark.setTextColor(context.getResources().getColor(R.color.color_primary_dark));
@@ -67,7 +67,7 @@ public class MyWalletHolder extends BaseHolder<MyWallet.BalanceList> {
 
         // Runs after the colour choices above, so an entry with valid 0 or a "已驳回" status always
         // ends up dimmed with the invalid marker shown.
-        if (getData().getValid() == 0 || getData().getStatus().contains("已驳回")) {
+        if (getData().getValid() == 0 || (getData().getStatus() != null && getData().getStatus().contains("已驳回"))) {
             showInValid(0.26f, View.VISIBLE);
             inValidTextColor();
         }
