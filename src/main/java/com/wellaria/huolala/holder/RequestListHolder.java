@@ -176,6 +176,7 @@ public class RequestListHolder extends BaseHolder<VanOrder> {
         if (order.getAddressInfoList().size() < 2) {
             setViewHeight(rlMain, 0);
         } else {
+            setViewHeight(rlMain, AbsListView.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
@@ -275,6 +276,7 @@ public class RequestListHolder extends BaseHolder<VanOrder> {
             llFooter.setVisibility(View.VISIBLE);
             tvRemark.setText(context.getString(R.string.title_remark) + " : " + order.getText());
         } else {
+            llFooter.setVisibility(View.GONE);
             tvRemark.setText("");
         }
     }
