@@ -218,6 +218,7 @@ public class RequestListHolder2 extends BaseHolder<OrderData> {
 		if (order.getAddressStr().size() < 2) {
 			setViewHeight(rlMain, 0);
 		} else {
+			setViewHeight(rlMain, ViewGroup.LayoutParams.WRAP_CONTENT);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
@@ -338,6 +339,7 @@ public class RequestListHolder2 extends BaseHolder<OrderData> {
 			this.tvRemark.setText(context.getString(R.string.title_remark)
 					+ " : " + order.getText());
 		} else {
+			llFooter.setVisibility(View.GONE);
 			this.tvRemark.setText("");
 		}
 	}
@@ -378,9 +380,8 @@ public class RequestListHolder2 extends BaseHolder<OrderData> {
 
 		String currentCount = tvCount.getText().toString();
 
-		// the shown text ends with "s", strip it to read the seconds left
-		if (Integer.parseInt(currentCount.substring(0,
-				currentCount.length() - 1)) <= 0) {
+		// hide the countdown when this order has no seconds left
+		if (getData().getCount_down() <= 0) {
 			tvCount.setVisibility(View.GONE);
 		}
 
