@@ -137,6 +137,10 @@ public class ExtensibleView extends LinearLayout {
         isLong = false;
         rightText.startAnimation(AnimationUtils.loadAnimation(context, R.anim.abc_fade_out));
         rightText.setVisibility(GONE);
+        for (LongTask longTask : longTaskList) {
+            longTask.isStopped = true;
+        }
+        cancel();
         ShortTask task = new ShortTask();
         new Thread(task).start();
     }
@@ -209,7 +213,8 @@ public class ExtensibleView extends LinearLayout {
     public class LongTask implements Runnable {
         private boolean autoBeShort = false;
         private boolean isRun = false;
-        private boolean isCanceled = false;
+        private volatile boolean isCanceled = false;
+        private volatile boolean isStopped = false;
 
         LongTask(boolean autoBeShort) {
             this.autoBeShort = autoBeShort;
@@ -222,7 +227,7 @@ public class ExtensibleView extends LinearLayout {
             float upTempDuration = 0;
             float count = 0;
             //进度条任务
-            while (tempDuration > 0) {
+            while (tempDuration > 0 && !isStopped) {
                 count += 0.5;
                 tempDuration -= 50 * count;
                 upTempDuration += 50 * count;
@@ -235,7 +240,7 @@ public class ExtensibleView extends LinearLayout {
                 handler.sendEmptyMessage(EXTEND);
                 SystemClock.sleep(20);
             }
-            handler.sendEmptyMessage(BE_LONGER_FINISHED);
+            if (!isStopped) handler.sendEmptyMessage(BE_LONGER_FINISHED);
             // Once grown, the full bar is held for MAX_DURATION (3.5 s) before any automatic
             // shrink.
             SystemClock.sleep(MAX_DURATION);
