@@ -86,7 +86,7 @@ public class CustomProgressBar {
      */
     public void setButton(String positiveString, CustomDialog.DialogOnClickListener positiveListener, String negativeString, CustomDialog.DialogOnClickListener negativeListener) {
         dialog.setUpButton(positiveString, positiveListener, negativeString, negativeListener);
-        setProgressBarVisible(View.GONE);
+        dialog.findViewById(R.id.dialog_progress_container).setVisibility(View.GONE);
     }
 
     public void setProgressData(String progressData) {
