@@ -134,7 +134,7 @@ public class DistrictLoader extends Foundation {
 	public ArrayList<District> getLastKnownDistrictList() {
 		if (lastKnownDistrictList.isEmpty()) {
 			lastKnownDistrictList = loadLastKnownDistrictListFromCache();
-			return lastKnownDistrictList;
+			return deepCopyDistrictList(lastKnownDistrictList);
 		} else {
 			return deepCopyDistrictList(lastKnownDistrictList);
 		}
@@ -151,7 +151,7 @@ public class DistrictLoader extends Foundation {
 					return lhs.getName().compareTo(rhs.getName());
 				}
 			});
-			return lastKnownDistrictListSorted;
+			return deepCopyDistrictList(lastKnownDistrictListSorted);
 		} else {
 			return deepCopyDistrictList(lastKnownDistrictListSorted);
 		}
