@@ -41,7 +41,7 @@ public class Discount implements Comparable<Discount>
     @Override
     public int compareTo(Discount discount)
     {
-        if (this.getOrder() == discount.getOrder()) {
+        if (this.getOrder().equals(discount.getOrder())) {
             return -(discount.getKey().compareTo(this.getKey()));
         }
         else {
