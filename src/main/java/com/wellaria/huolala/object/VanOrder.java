@@ -212,11 +212,6 @@ public class VanOrder implements Serializable{
             e.printStackTrace();
         }
         try {
-            orderDriver.setIdServicer(jObj.getString("prepayment_held"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
             friendlyId = jObj.getString("ref");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -226,8 +221,6 @@ public class VanOrder implements Serializable{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Runs after the earlier setIdServicer call, so when servicer_id is present its value is
-        // the one kept.
         try {
             orderDriver.setIdServicer(jObj.getString("servicer_id"));
         } catch (JSONException e) {
@@ -1021,12 +1014,12 @@ public class VanOrder implements Serializable{
     }
     /**
      * Compares the straight-line distance in metres from the first route point to the driver
-     * against radius1. The result is false when the driver location is null or the route has no
-     * points. Only distance[0], the distance, is used.
+     * against radius1. The result is false when the driver location is null, the route has no
+     * points or its first point did not parse. Only distance[0], the distance, is used.
      */
     private boolean isDriverImmediateAdvantage(Location driverLocation){
         boolean result = false;
-        if (driverLocation != null && !locationList.isEmpty()) {
+        if (driverLocation != null && !locationList.isEmpty() && locationList.get(0) != null) {
             float[] distance = new float[3];
             Location.distanceBetween(locationList.get(0).getLatitude(),locationList.get(0).getLongitude(),driverLocation.getLatitude(),driverLocation.getLongitude(),distance);
             float distanceFromDriver = distance[0];
