@@ -27,7 +27,7 @@ public class CityListManager
                 city_position_array = city_position_data.getJSONArray("data");
             }
             ArrayList<CityInfo> data = new ArrayList<CityInfo>();
-            for (int i = 0; i < city_position_array.length(); i++)
+            for (int i = 0; city_position_array != null && i < city_position_array.length(); i++)
             {
                 JSONObject position_info = city_position_array.getJSONObject(i);
                 CityInfo cityCoordinate   = new CityInfo();
@@ -57,6 +57,7 @@ public class CityListManager
         catch (JSONException e)
         {
             e.printStackTrace();
+            cityInfoData.setSuccess(false);
         }
         return cityInfoData;
     }
