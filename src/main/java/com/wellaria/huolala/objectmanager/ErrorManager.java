@@ -38,7 +38,7 @@ public class ErrorManager
                 errMsg = "订单不存在";
                 break;
             case SERVER_ERROR:
-                errMsg = "订单不存在";
+                errMsg = "服务器错误";
         }
         return errMsg;
     }
