@@ -85,6 +85,9 @@ public class OrderManager
         int background = 0;
         if (Special != null) {
             for (Integer iii : std) {
+                tv = "";
+                color = "";
+                background = 0;
                 for (Integer jjj : Special.keySet()) {
                     if (jjj.equals(iii)) {
                         switch (Special.get(iii).name) {
@@ -153,6 +156,9 @@ public class OrderManager
             stdMap = gson.fromJson(data, new TypeToken<Map<Integer, CityListInfo.VehicleStd>>() {
             }.getType());
         } catch (Exception e) {
+            return standard;
+        }
+        if (stdMap == null) {
             return standard;
         }
         for (int indexStd = 0; indexStd < std.size(); indexStd++) {
