@@ -117,7 +117,7 @@ public class VanOrderManager
             String[] latlngs = o.getLatlong().split(",");
             for(int lantalnsIndex = 0; lantalnsIndex < latlngs.length; lantalnsIndex++){
                 String[] split = latlngs[lantalnsIndex].split("\\|");
-                if(split.length  < 2)return;
+                if(split.length  < 2)continue;
                 o.getAddressStr().get(lantalnsIndex).setLat(Double.valueOf(split[0]));
                 o.getAddressStr().get(lantalnsIndex).setLng(Double.valueOf(split[1]));
             }
