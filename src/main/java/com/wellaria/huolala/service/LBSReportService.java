@@ -410,8 +410,7 @@ public class LBSReportService extends Service {
   }
 
   /**
-   * Both callbacks are empty, so the response is never checked and a failed request still counts
-   * as sent.
+   * Neither callback checks the response, so a failed request still counts as sent.
    */
   public void uploadLocation() {
     if (currentLocation != null) {
@@ -427,6 +426,7 @@ public class LBSReportService extends Service {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+              response.body().close();
             }
           });
     }
