@@ -27,8 +27,8 @@ public class Converter extends Foundation {
         // -1 is the unknown marker and prints as "NA" followed by the minute unit.
         if (timeInSecond == -1) resultStr = "NA" + minuteUnit;
         else {
-            int hour = timeInSecond / 60;
-            int minute = timeInSecond % 60;
+            int hour = timeInSecond / 3600;
+            int minute = (timeInSecond % 3600) / 60;
             // The hour part is left out of the text when the quotient is zero, so only the
             // remainder shows.
             if (hour == 0) resultStr = minute + minuteUnit;
