@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.wellaria.huolala.driver.MainApp;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
@@ -62,8 +63,7 @@ public class FileManager extends Foundation {
         // Stays "" if the resource cannot be opened or read.
         String str = ""; // 读取文件内容
         byte[] buffer;
-        try {
-            InputStream is = appContext.getResources().openRawResource(resID);
+        try (InputStream is = appContext.getResources().openRawResource(resID)) {
             // Buffer size comes from available() and a single read() fills it; bytes are decoded
             // with the platform default charset.
             int length = is.available();
@@ -78,7 +78,7 @@ public class FileManager extends Foundation {
 
     public String formatFileSize(long size) {
         // Two decimals at each unit of 1024, e.g. 1536 gives "1.50K" and 3145728 gives "3.00M".
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         String fileSizeString = "0B";
         if (size < 1024) {
             fileSizeString = df.format((double) size) + "B";
@@ -120,12 +120,13 @@ public class FileManager extends Foundation {
                 // The existing content is read back and the whole file rewritten with the new
                 // entry at the end; "\r\n" is added after each line read, so the previous entry
                 // gets a line break when the next one is written.
-                BufferedReader bfr = new BufferedReader(new FileReader(file));
-                sb = new StringBuffer();
-                String temp = null;
-                while ((temp = bfr.readLine()) != null) {
-                    sb.append(temp);
-                    sb.append("\r\n");
+                try (BufferedReader bfr = new BufferedReader(new FileReader(file))) {
+                    sb = new StringBuffer();
+                    String temp = null;
+                    while ((temp = bfr.readLine()) != null) {
+                        sb.append(temp);
+                        sb.append("\r\n");
+                    }
                 }
             }
             String temp = tag + "---" + new Date().toLocaleString() + "---" + strMsg;
@@ -156,10 +157,10 @@ public class FileManager extends Foundation {
         try {
             in = context.getAssets().open("cityjson.json");
             byte[] buf = new byte[1024];
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int len;
             while ((len = in.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len));
+                sb.write(buf, 0, len);
             }
             // Caches the trimmed JSON under "cityjson" in the default preferences; commit writes
             // synchronously.
