@@ -49,6 +49,9 @@ public class PopWindowUtils {
 		tvview.setAlpha(alpha);
 		tvview.setText(tv);
 		
+		if (pp.isShowing()) {
+			pp.dismiss();
+		}
 		pp.setContentView(contentView);
 		// A non-null background is set so that setOutsideTouchable lets a tap outside the window
 		// dismiss it.
