@@ -3,6 +3,7 @@ package com.wellaria.huolala.utils;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
@@ -32,11 +33,12 @@ public class StringUtils {
 
 	public static String inputStreamToString(InputStream inputStream) {
 		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
 		try {
 			int count;
 			while ((count = inputStream.read(buf)) != -1) {
-				sb.append(new String(buf, 0, count));
+				bos.write(buf, 0, count);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -49,6 +51,7 @@ public class StringUtils {
 		}
 		// Leading and trailing whitespace is dropped. On a read error, the text read up to that
 		// point is returned.
+		sb.append(new String(bos.toByteArray()));
 		return sb.toString().trim();
 	}
 
@@ -183,10 +186,10 @@ public class StringUtils {
 			return ftime;
 		}
 
-		// Day difference of epoch days: 1 gives 昨天, 2 gives 前天, 3 to 10 give "N天前", and over 10
+		// Day difference of local calendar days: 1 gives 昨天, 2 gives 前天, 3 to 10 give "N天前", and over 10
 		// gives the date. A negative value returns "".
-		long lt = time.getTime() / 86400000;
-		long ct = cal.getTimeInMillis() / 86400000;
+		long lt = (time.getTime() + cal.getTimeZone().getOffset(time.getTime())) / 86400000;
+		long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / 86400000;
 		int days = (int) (ct - lt);
 		if (days == 0) {
 			int hour = (int) ((cal.getTimeInMillis() - time.getTime()) / 3600000);
