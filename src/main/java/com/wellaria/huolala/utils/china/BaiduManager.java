@@ -108,7 +108,7 @@ public class BaiduManager {
 						Converter.getInstance().dpToPx(20));
 				textView.setTextColor(context.getResources().getColor(
 						R.color.pretty_orange));
-				textView.setTextSize(Converter.sp2px(context, 8));
+				textView.setTextSize(8);
 				// The title is split back into name and licence. "name::" gives one part, "::lic"
 				// gives two with an empty first part, so only the licence shows, and "::" gives
 				// none, so the text stays empty.
@@ -233,6 +233,7 @@ public class BaiduManager {
 			@Override
 			public void onGetDrivingRouteResult(DrivingRouteResult result) {
 				if (result != null && result.error != SearchResult.ERRORNO.NO_ERROR) {
+					mSearch.destroy();
 				}
 				// Only NO_ERROR is used. Any other code leaves the cache unchanged, so
 				// getDistanceByOrderId keeps returning "" for that order.
@@ -246,6 +247,7 @@ public class BaiduManager {
 						// listener is not called, and no route line is drawn even if
 						// isCalulateRouteLine is true.
 						if (order == null) {
+							mSearch.destroy();
 							return;
 						}
 						cache.put(order.getId(), noticeText);
@@ -347,6 +349,7 @@ public class BaiduManager {
 			@Override
 			public void onGetDrivingRouteResult(DrivingRouteResult result) {
 				if (result != null && result.error != SearchResult.ERRORNO.NO_ERROR) {
+					mSearch.destroy();
 				}
 				if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {} 
 				else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -355,6 +358,7 @@ public class BaiduManager {
 						int totalDistance = result.getRouteLines().get(0).getDistance();
 						String noticeText = "距您约"+ Converter.getInstance().lengthInMeter2FriendlyStr(totalDistance, "公里", "米");
 						if (order == null) {
+							mSearch.destroy();
 							return;
 						}
 						cache.put(order.getId(), noticeText);
@@ -594,11 +598,10 @@ public class BaiduManager {
 	public void removeCacheByOrderId(String orderId) {
 		if (cache != null) {
 			cache.remove(orderId);
-			// Removing inside this loop relies on orderList being the CopyOnWriteArrayList created
-			// in the calculate methods.
-			for (VanOrder order : orderList) {
-				if(order.getId().equals(orderId)){
-					orderList.remove(order);
+			// The loop walks backwards by index, so removing entries works for any list type.
+			for (int i = (orderList == null) ? -1 : orderList.size() - 1; i >= 0; i--) {
+				if(orderList.get(i).getId().equals(orderId)){
+					orderList.remove(i);
 				}
 			}
 		}
