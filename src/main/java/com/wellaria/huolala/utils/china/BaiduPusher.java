@@ -59,6 +59,7 @@ public class BaiduPusher extends Foundation {
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private ArrayList<OnBindListener> onBindListeners = new ArrayList<>();
+    private int unBindCount = 0;
     /**
      * Copies and clears the list before notifying. A listener that calls bindInSingleShoot again
      * from onComplete (as bind() does on retry) adds to the fresh list. So it is not notified
@@ -196,18 +197,20 @@ public class BaiduPusher extends Foundation {
     /**
      * Retries failed attempts up to MAX_NO_OF_RETRIES in total, reusing the same wrapper listener.
      * The caller's listener, if given, is called once: true on the first success, or false after
-     * the last failure. The one-element list is a counter the anonymous class can update.
+     * the last failure. The list holds a counter and the unBind() count, which the anonymous class
+     * can update; an unBind() while an attempt is awaited ends the retries.
      */
     public void bind(final OnBindListener onBindListener) {
-        final ArrayList<Integer> counterFinal = new ArrayList<>(1); counterFinal.add(0);
+        final ArrayList<Integer> counterFinal = new ArrayList<>(2); counterFinal.add(0);
 
         bindInSingleShoot(new OnBindListener() {
             @Override
             public void onComplete(boolean isSucceed) {
                 counterFinal.set(0, counterFinal.get(0) + 1);
                 if (!isSucceed) {
-                    if (counterFinal.get(0) < MAX_NO_OF_RETRIES) {
+                    if (counterFinal.get(0) < MAX_NO_OF_RETRIES && counterFinal.get(1) == unBindCount) {
                         bindInSingleShoot(this);
+                        counterFinal.set(1, unBindCount);
                     }
                     else {
                         if (onBindListener != null) {
@@ -222,6 +225,7 @@ public class BaiduPusher extends Foundation {
                 }
             }
         });
+        counterFinal.add(unBindCount);
     }
     /**
      * While a bind is in flight, the listener only joins the waiting list, so concurrent callers
@@ -254,6 +258,7 @@ public class BaiduPusher extends Foundation {
      * bind listeners get false on the main thread.
      */
     public void unBind() {
+        unBindCount++;
         setLastKnownUserIdAndChannelId("", "");
 
         try { appContext.unregisterReceiver(receiver); } catch (Exception e) {}
