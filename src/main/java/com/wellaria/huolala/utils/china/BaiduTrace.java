@@ -1,7 +1,6 @@
 package com.wellaria.huolala.utils.china;
 
 import android.content.Context;
-import android.os.Looper;
 import android.util.Log;
 
 import com.baidu.mapapi.model.LatLng;
@@ -82,14 +81,12 @@ public class BaiduTrace {
 			// 请求失败回调接口
 			@Override
 			public void onRequestFailedCallback(String arg0) {
-				Looper.prepare();
-				Looper.loop();
+				Log.i("BaiduTrace", "onRequestFailedCallback: " + arg0);
 			}
 
 			@Override
 			public void onAddEntityCallback(String arg0) {
-				Looper.prepare();
-				Looper.loop();
+				Log.i("BaiduTrace", "onAddEntityCallback: " + arg0);
 			}
 
 			@Override
@@ -136,9 +133,10 @@ public class BaiduTrace {
 						Set<Map.Entry<String, String>> entries = cacheHashMap.entrySet();
 						for (Map.Entry entry : entries) {
 							String key = (String) entry.getKey();
-							if (key == fence.split("_")[1]) {
-								client.deleteFence(serviceId, (Integer) entry.getValue(), Geofence.geoFenceListener);
+							if (key.equals(fence.split("_")[1])) {
+								client.deleteFence(serviceId, Integer.parseInt((String) entry.getValue()), Geofence.geoFenceListener);
 								Geofence.newInstance().getCacheHashMap().remove(key);
+								break;
 							}
 						}
 						// The current GCJ-02 position is converted to WGS-84 before being sent
