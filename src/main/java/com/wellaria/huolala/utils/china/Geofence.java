@@ -1,7 +1,6 @@
 package com.wellaria.huolala.utils.china;
 
 import android.content.Context;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.PopupWindow;
@@ -271,9 +270,7 @@ public class Geofence {
     }
 
     private void showMessage(String arg0) {
-        Looper.prepare();
         Log.i("fence",arg0);
-        Looper.loop();
     }
 
 }
