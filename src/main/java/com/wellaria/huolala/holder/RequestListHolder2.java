@@ -129,7 +129,7 @@ public class RequestListHolder2 extends BaseHolder<OrderData> {
 	@Override
 	protected void refreshView() {
 		// The order is kept in a field so that every tune step below reads the same instance.
-		this.order = (OrderData) getData();
+		this.order = getData();
 		this.tuneFleetClient(order);
 		this.tuneTvPrice(order);
 		this.tuneTvCategory(order);

@@ -78,10 +78,9 @@ public class RewardHolder extends BaseHolder<VipData.Coupon> {
 		}
 		
 		permission_time.setText("享用" + memberLevel+ "会员权限"+getData().getDays()+"天");
-		// expires is in seconds and is cast to long before multiplying by 1000 to avoid int
-		// overflow.
+		// expires is in seconds.
 		start_time.setText("激活期限：" + dateFormat.format(new Date(
-				(long)getData().getExpires()*1000)));
+				getData().getExpires()*1000)));
 	}
 	
 	private void intDateFormat () {

@@ -31,7 +31,7 @@ public class VanOrderManager
     {
         vanOrder2 = gson.fromJson(json, VanOrder2.class);
         LatlngAddToAddress(vanOrder2.getData());
-        FormatSpecial((ArrayList<OrderData>) vanOrder2.getData());
+        FormatSpecial(vanOrder2.getData());
         return vanOrder2;
     }
 

@@ -44,7 +44,6 @@ import com.wellaria.huolala.lalamoveutil.ExceptionHandler;
 import com.wellaria.huolala.lalamoveview.ErrorPage;
 import com.wellaria.huolala.lalamoveview.dialog.CustomDialog;
 import com.wellaria.huolala.lalamoveview.dialog.RatingDialog;
-import com.wellaria.huolala.model.AddrInfo;
 import com.wellaria.huolala.model.CityListInfo;
 import com.wellaria.huolala.model.OrderDetail;
 import com.wellaria.huolala.objectmanager.OrderManager;
@@ -376,7 +375,7 @@ public class HistoryDetailFragment extends BaseFragment implements View.OnClickL
             // 2, 3 and 5 only enter the client-price sum.
             int[] menuPrices = OrderManager.getPaid(orderDetail.getPrice_item());
             // The city comes from the first address, so addr_info must be non-empty.
-            vanType = tuneVehicleType(((AddrInfo) orderDetail.getAddr_info().get(0)).city_id, orderDetail.getVehicle_type());
+            vanType = tuneVehicleType(orderDetail.getAddr_info().get(0).city_id, orderDetail.getVehicle_type());
             // priceDetailMap keeps insertion order for PriceDetail. A reload puts the same keys
             // again, and existing keys keep their first position.
             priceDetailMap.put("起步价(" + vanType + ")", "￥" + menuPrices[0]);
@@ -812,7 +811,7 @@ public class HistoryDetailFragment extends BaseFragment implements View.OnClickL
             } else {
                 tvName.setLayoutParams(params);
             }
-            StringUtils.toMakeAddressBeautiful(tvAddress, tvName, ((AddrInfo) orderDetail.getAddr_info().get(i)).getAddr(), ((AddrInfo) orderDetail.getAddr_info().get(i)).getName());
+            StringUtils.toMakeAddressBeautiful(tvAddress, tvName, orderDetail.getAddr_info().get(i).getAddr(), orderDetail.getAddr_info().get(i).getName());
             final int finalI = i;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -457,7 +457,7 @@ public class HistoryListFragment extends BaseFragment implements AbsListView.OnS
                     }
                 });
                 for (int i = 1; i < adapter.getCount(); i++) {
-                    OrderInfo info = (OrderInfo) adapter.getDatas().get(i - 1);
+                    OrderInfo info = adapter.getDatas().get(i - 1);
                     set.add(info.order_time + "");
                 }
             }

@@ -335,7 +335,7 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener
 
 		@Override
 		public void apiResponse(JSONObject response) {
-			MyWalletFragment myWalletFragment = (MyWalletFragment)myWalletFragmentWeakReference.get();
+			MyWalletFragment myWalletFragment = myWalletFragmentWeakReference.get();
 			//合起来的判断 如果对象为null、正在移除或者没有绑定主控件则提示错误信息
 			if ((myWalletFragment == null) || (myWalletFragment.isRemoving() || !myWalletFragment.isAdded())) {
                 disMissDialogAndShowToast("获取余额失败");
@@ -384,7 +384,7 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener
 
 		@Override
 		public void apiResponse(JSONObject response) {
-			MyWalletFragment myWalletFragment = (MyWalletFragment)myWalletFragmentWeakReference.get();
+			MyWalletFragment myWalletFragment = myWalletFragmentWeakReference.get();
 			btn_draw_money.setEnabled(true);
 			if ((myWalletFragment == null) || (myWalletFragment.isRemoving() || !myWalletFragment.isAdded())) {
                 disMissDialogAndShowToast("提现失败");

@@ -611,7 +611,7 @@ public class BaiduManager {
 		return (long) (lat * 1000000);
 	}
 	public double latE62Lat(long lat) {
-		return (double) (lat / 1000000.0);
+		return lat / 1000000.0;
 	}
 
 	public long lng2LngE6(double lng) {
