@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J0: the app's start, from MainApp and the launcher through the meta bootstrap. */
+/** The app's start, from MainApp and the launcher through the meta bootstrap. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Rule

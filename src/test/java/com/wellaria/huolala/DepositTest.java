@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: pay the service deposit from the order hall's deposit banner. */
+/** Pay the service deposit from the order hall's deposit banner. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositTest {
     private static final String TEL = "13800000002";

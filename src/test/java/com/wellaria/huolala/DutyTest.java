@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J4: on and off duty from the order hall's toggle; order pushes and location reports follow the duty. */
+/** On and off duty from the order hall's toggle; order pushes and location reports follow the duty. */
 @RunWith(RobolectricTestRunner.class)
 public class DutyTest {
     static final String TEL = "13800000001";

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: feedback from the settings page, checked as the page checks it and kept by the server. */
+/** Feedback from the settings page, checked as the page checks it and kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private static final String TEL = "13800000001";

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J6: open a request from the order hall, see its stops and price, and grab it; J24: the reminder to call. */
+/** Open a request from the order hall, see its stops and price, and grab it; the reminder to call. */
 @RunWith(RobolectricTestRunner.class)
 public class GrabOrderTest {
     @Rule

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: the history tab's orders in progress, completed and cancelled, refreshed and paged. */
+/** The history tab's orders in progress, completed and cancelled, refreshed and paged. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTabTest {
     @Rule

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: log in from the login screen the app opens, and the way back to it when a session ends. */
+/** Log in from the login screen the app opens, and the way back to it when a session ends. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: membership status, coupons and buying a level, from the personal tab's VIP row and the order hall's banner. */
+/** Membership status, coupons and buying a level, from the personal tab's VIP row and the order hall's banner. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
     private static final String TEL = "13800000001";

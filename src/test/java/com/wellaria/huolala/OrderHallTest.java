@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the open orders of the order hall, with their rows, sorting, refresh and the no-order page. */
+/** The open orders of the order hall, with their rows, sorting, refresh and the no-order page. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHallTest {
     @Rule

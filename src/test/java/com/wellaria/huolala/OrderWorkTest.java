@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J8: the driver works an order in progress from its detail: call the client, loaded, complete; map and price. */
+/** The driver works an order in progress from its detail: call the client, loaded, complete; map and price. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderWorkTest {
     static final String TEL = DutyTest.TEL;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: reset a forgotten password from the login screen, then log in with the new one. */
+/** Reset a forgotten password from the login screen, then log in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
     private static final String TEL = "13800000001";

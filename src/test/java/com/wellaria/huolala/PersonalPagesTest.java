@@ -40,7 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 to J19: the pages the personal tab opens, as a driver uses them against the stand-in. */
+/** The pages the personal tab opens, as a driver uses them against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPagesTest {
     private static final String TEL = "13800000001";

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 
-/** J23: Getui payload pushes, handled by the screens in front or shown as notifications in the background. */
+/** Getui payload pushes, handled by the screens in front or shown as notifications in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Rule

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: after completion the driver rates the client; the history tab follows. */
+/** After completion the driver rates the client; the history tab follows. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
     @Rule

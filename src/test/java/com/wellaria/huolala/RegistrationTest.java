@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J2: register as a new driver from the login screen: phone and SMS code, base info, certificate photos. */
+/** Register as a new driver from the login screen: phone and SMS code, base info, certificate photos. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     private static final String TEL = "13900000009";

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the driver gives up an order in progress before loading, for one of six reasons. */
+/** The driver gives up an order in progress before loading, for one of six reasons. */
 @RunWith(RobolectricTestRunner.class)
 public class RejectTest {
     @Rule

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J20 and J22: the settings page of the personal tab, its pages, the sound switch and log out. */
+/** The settings page of the personal tab, its pages, the sound switch and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String TEL = "13800000001";

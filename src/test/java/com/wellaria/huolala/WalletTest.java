@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: the wallet from the personal tab: balance, statement pages, withdrawals and the help page. */
+/** The wallet from the personal tab: balance, statement pages, withdrawals and the help page. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     @Rule
