@@ -130,9 +130,8 @@ public class FeeActivity extends ActionBarActivity implements View.OnClickListen
         iv = (ImageView) linearLayout.findViewById(R.id.iv);
         iv.setBackgroundResource(R.drawable.ic_city_drop);
         tvTitle.setText(getString(R.string.fee_city, BaiduManager.newInstance(this).getLastKnownCity()));
-        // -2 is WRAP_CONTENT for the width. The height is 56dp, and the title is centered in the
-        // toolbar.
-        toolbar.addView(linearLayout, new Toolbar.LayoutParams(-2, DisplayUtils.dp2px(56.0F), Gravity.CENTER));
+        // The height is 56dp, and the title is centered in the toolbar.
+        toolbar.addView(linearLayout, new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2px(56.0F), Gravity.CENTER));
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

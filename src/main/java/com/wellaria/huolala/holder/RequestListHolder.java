@@ -330,7 +330,7 @@ public class RequestListHolder extends BaseHolder<VanOrder> {
         // changes.
         AbsListView.LayoutParams lp = (AbsListView.LayoutParams) v.getLayoutParams();
         if (lp != null) {
-            lp.height = height == -1 ? -1 : height;
+            lp.height = height == AbsListView.LayoutParams.MATCH_PARENT ? AbsListView.LayoutParams.MATCH_PARENT : height;
             v.setLayoutParams(lp);
         }
     }

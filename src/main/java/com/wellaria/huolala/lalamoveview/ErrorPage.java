@@ -46,7 +46,7 @@ public class ErrorPage extends LinearLayout {
         setGravity(Gravity.CENTER);
 
         errorImage = new ImageView(context);
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         // The negative top margin pulls the image 80dp above where centering alone would put it.
         params.topMargin = DisplayUtils.dp2px(-80);
@@ -61,7 +61,7 @@ public class ErrorPage extends LinearLayout {
         errorMessage = new TextView(context);
         errorMessage.setTextSize(20);
         errorMessage.setTextColor(getResources().getColor(R.color.readable_black));
-        messageParams = new LayoutParams(-1, -2);
+        messageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The negative margin makes the message overlap the bottom 40dp of the image.
         messageParams.topMargin = DisplayUtils.dp2px(-40);
         errorMessage.setText("出问题啦~~~~");

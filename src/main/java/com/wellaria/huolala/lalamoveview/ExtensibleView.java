@@ -70,16 +70,16 @@ public class ExtensibleView extends LinearLayout {
         background = context.getResources().getDrawable(R.drawable.gps_bg);
 
         leftIcon = new ImageView(context);
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         leftIcon.setLayoutParams(params);
 
         RelativeLayout textContainer = new RelativeLayout(context);
-        LayoutParams textContainerParams = new LayoutParams(-1, -1);
+        LayoutParams textContainerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         textContainerParams.gravity = Gravity.CENTER_VERTICAL;
         textContainer.setLayoutParams(textContainerParams);
         rightText = new TextView(context);
-        RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rightText.setGravity(Gravity.CENTER);
         rightText.setTextSize(18);
         rightText.setPadding(DisplayUtils.dp2px(12), 0, DisplayUtils.dp2px(12), 0);

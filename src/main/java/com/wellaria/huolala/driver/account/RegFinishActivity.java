@@ -302,9 +302,8 @@ public class RegFinishActivity extends BaseActivity implements View.OnClickListe
             ).show();
             return;
         }
-        // -1 is Activity.RESULT_OK. 1006 and 1007 match the request codes used for the camera and
-        // the gallery.
-        if (resultCode == -1) { // -1 -> 成功
+        // 1006 and 1007 match the request codes used for the camera and the gallery.
+        if (resultCode == RESULT_OK) { // 成功
             switch (requestCode) {
                 case 1006:              // 拍照
                     if (tempUri != null) {

@@ -180,7 +180,7 @@ public class CustomDialog extends Dialog {
         for (int x = 0; x < lineCount; x++) {
             LinearLayout container = new LinearLayout(context);
             container.setOrientation(LinearLayout.HORIZONTAL);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             container.setLayoutParams(params);
             btnContainer.addView(container);
@@ -201,7 +201,7 @@ public class CustomDialog extends Dialog {
             }
             for (int y = 0; y < tempCondition; y++) {
                 Button btn = new Button(context);
-                LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Weight 1 splits the line width equally among its buttons.
                 btnParams.weight = 1;
                 btn.setLayoutParams(btnParams);
