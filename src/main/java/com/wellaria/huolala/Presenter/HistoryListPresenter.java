@@ -32,7 +32,7 @@ public class HistoryListPresenter {
             @Override
             public void onError(Call call, Exception e) {
                 historyListView.getRefreshLayout().setRefreshing(false);
-                historyListView.hintProgress();
+                historyListView.hideProgress();
             }
 
             @Override
@@ -42,12 +42,12 @@ public class HistoryListPresenter {
                     }.getType());
                 } catch (Exception e) {
                     historyListView.getRefreshLayout().setRefreshing(false);
-                    historyListView.hintProgress();
+                    historyListView.hideProgress();
                     Toast.makeText(MainApp.getInstance(), "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 historyListView.getRefreshLayout().setRefreshing(false);
-                historyListView.hintProgress();
+                historyListView.hideProgress();
                 if (response == null || response.getRet() != 0) {
                     if (response == null) {
                         Toast.makeText(MainApp.getInstance(), "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();

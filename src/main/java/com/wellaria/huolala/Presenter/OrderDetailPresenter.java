@@ -40,7 +40,7 @@ public class OrderDetailPresenter {
         ApiManager2.getInstance().vanOrderDetail(uuid, interestId, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                orderDetailView.hintProgress();
+                orderDetailView.hideProgress();
             }
 
             @Override
@@ -50,21 +50,21 @@ public class OrderDetailPresenter {
                     resp = new Gson().fromJson(response, new TypeToken<NewResponse<OrderDetailData>>() {
                     }.getType());
                 } catch (Exception e) {
-                    orderDetailView.hintProgress();
+                    orderDetailView.hideProgress();
                     return;
                 }
                 if (resp != null && (resp.getRet() != 0 || resp.getData() != null)) {
                     if (resp.getRet() == 0) {
                         if (resp.getData().order_detail_info == null) {
-                            orderDetailView.hintProgress();
+                            orderDetailView.hideProgress();
                             orderDetailView.getActivity().finish();
                         } else {
                             orderDetailView.OrderDetail2Ui(resp.getData().order_detail_info);
-                            orderDetailView.hintProgress();
+                            orderDetailView.hideProgress();
                             orderDetailView.showRemindCall();
                         }
                     } else {
-                        orderDetailView.hintProgress();
+                        orderDetailView.hideProgress();
                         String errorinfo = ErrorManager.getErrorInfo(resp.getRet());
                         if (!TextUtils.isEmpty(errorinfo)) {
                             Toast.makeText(MainApp.getInstance(), errorinfo, Toast.LENGTH_SHORT).show();
@@ -72,7 +72,7 @@ public class OrderDetailPresenter {
                         orderDetailView.getActivity().finish();
                     }
                 }else {
-                    orderDetailView.hintProgress();
+                    orderDetailView.hideProgress();
                     Toast.makeText(orderDetailView.getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                     orderDetailView.getActivity().finish();
                 }
@@ -86,12 +86,12 @@ public class OrderDetailPresenter {
             @Override
             public void onError(Call call, Exception e) {
                 ApiManager2.getInstance().NetworkErrByCrouton(orderDetailView.getActivity());
-                orderDetailView.hintProgress();
+                orderDetailView.hideProgress();
             }
 
             @Override
             public void onResponse(String response) throws JSONException {
-                orderDetailView.hintProgress();
+                orderDetailView.hideProgress();
                 if (TextUtils.isEmpty(response)) {
                     ApiManager2.getInstance().NetworkErrByCrouton(orderDetailView.getActivity());
                 } else {
@@ -114,12 +114,12 @@ public class OrderDetailPresenter {
         ApiManager2.getInstance().loadedGoods(uuid, lat, lnt, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                orderDetailView.hintProgress();
+                orderDetailView.hideProgress();
             }
 
             @Override
             public void onResponse(String response) throws JSONException {
-                orderDetailView.hintProgress();
+                orderDetailView.hideProgress();
                 if (TextUtils.isEmpty(response)) {
                     Toast.makeText(orderDetailView.getActivity(), "提交已装货失败", 0).show();
                 } else {
@@ -149,12 +149,12 @@ public class OrderDetailPresenter {
         ApiManager2.getInstance().vanComplete(uuId, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                orderDetailView.hintProgress();
+                orderDetailView.hideProgress();
             }
 
             @Override
             public void onResponse(String response) throws JSONException {
-                orderDetailView.hintProgress();
+                orderDetailView.hideProgress();
                 JSONObject jsonObject = new JSONObject(response);
                 if (!TextUtils.isEmpty(response)) {
                     JSONObject jsonResponse = new JSONObject(response);

@@ -78,7 +78,7 @@ public class PayDepositPresenter {
     }
 
     private void fail(String message) {
-        payView.hintProgress();
+        payView.hideProgress();
         payView.setBtnEnabled();
         if (!TextUtils.isEmpty(message)) {
             Toast.makeText(payView.getPayActivity(), message, Toast.LENGTH_SHORT).show();
@@ -87,7 +87,7 @@ public class PayDepositPresenter {
 
     //支付宝
     private void alipay(String serialNo, double price) {
-        payView.hintProgress();
+        payView.hideProgress();
         payView.setBtnEnabled();
         PayUtil.pay(TITLE, TITLE, String.format(Locale.US, "%.2f", price), serialNo, payView.getPayActivity(), mHandler,
                 "notify/alipay_deposit");
@@ -117,7 +117,7 @@ public class PayDepositPresenter {
                             return;
                         }
                         PayReq req = WeChatPayUtil.genPayReq(prepayId);
-                        payView.hintProgress();
+                        payView.hideProgress();
                         payView.setBtnEnabled();
                         WeChatPayUtil.isVipPay = false;
                         payView.getIWXAPI().registerApp(WeChatPayUtil.APP_ID);

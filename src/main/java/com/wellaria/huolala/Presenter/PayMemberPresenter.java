@@ -50,7 +50,7 @@ public class PayMemberPresenter {
             @Override
             public void onError(Call call, Exception e) {
                 Toast.makeText(payView.getActivity(), "网路错误，请稍后再试", Toast.LENGTH_SHORT).show();
-                payView.hintProgress();
+                payView.hideProgress();
                 payView.finishActivity();
             }
 
@@ -63,13 +63,13 @@ public class PayMemberPresenter {
                     if (resp == null) throw new IllegalStateException("empty response");
                 } catch (Exception e) {
                     Toast.makeText(payView.getActivity(), "网路错误，请稍后再试", Toast.LENGTH_SHORT).show();
-                    payView.hintProgress();
+                    payView.hideProgress();
                     payView.finishActivity();
                     return;
                 }
                 if (resp.ret == 0) {
                     if (typeInt == 3) {//余额支付
-                        payView.hintProgress();
+                        payView.hideProgress();
                         payView.setBtnEnabled();
                         //支付成功
                         EventBusManager.getInstance().post(new EventBusManager.BundledEvent("member_paysuccess"));
@@ -83,7 +83,7 @@ public class PayMemberPresenter {
                     }
                 } else {
                     Toast.makeText(payView.getActivity(), resp.getMsg(), Toast.LENGTH_SHORT).show();
-                    payView.hintProgress();
+                    payView.hideProgress();
                     payView.finishActivity();
                 }
             }
@@ -92,7 +92,7 @@ public class PayMemberPresenter {
 
     //支付宝
     private void alipay(String serialNo, double price) {
-        payView.hintProgress();
+        payView.hideProgress();
         payView.setBtnEnabled();
         PayUtil.pay("货拉拉会员", "货拉拉会员", price + "", serialNo, payView.getActivity(), mHandler, "notify/alipay_vip");
     }
@@ -119,14 +119,14 @@ public class PayMemberPresenter {
                     payView.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            payView.hintProgress();
+                            payView.hideProgress();
                             payView.setBtnEnabled();
                             Toast.makeText(payView.getActivity(), "支付失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
                     PayReq req = WeChatPayUtil.genPayReq(response.get("prepay_id"));
-                    payView.hintProgress();
+                    payView.hideProgress();
                     payView.setBtnEnabled();
                     WeChatPayUtil.isVipPay = true;
                     sendPayReq(req);

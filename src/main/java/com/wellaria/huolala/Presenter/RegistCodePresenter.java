@@ -33,7 +33,7 @@ public class RegistCodePresenter {
             registVeriftBiz.sendCode(iRegistSendCodeView.getTel(), iRegistSendCodeView.getDeviceId_2(), new ApiManager.Listener() {
                 @Override
                 public void apiResponse(JSONObject response) {
-                    iRegistSendCodeView.hintProgress();
+                    iRegistSendCodeView.hideProgress();
                     if (response == null) {
                         iRegistSendCodeView.showDialog("获取验证码失败,请重试");
                     } else {
@@ -85,7 +85,7 @@ public class RegistCodePresenter {
             registVeriftBiz.checkCode(iRegistSendCodeView.getTel(), iRegistSendCodeView.getDeviceId_2(), iRegistSendCodeView.getCode(), new ApiManager.Listener() {
                 @Override
                 public void apiResponse(JSONObject response) {
-                    iRegistSendCodeView.hintProgress();
+                    iRegistSendCodeView.hideProgress();
                     if (ApiManager.getInstance().isENullResponse(response)) {
                         iRegistSendCodeView.showDialog("验证码验证失败");
                     } else {

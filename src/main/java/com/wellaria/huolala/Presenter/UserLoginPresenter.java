@@ -37,12 +37,12 @@ public class UserLoginPresenter {
                             if (!isSucc) {//失败
                                 String errorCode = response.getString("code");
                                 if ("ERROR_INVALID_PASSWORD".equals(errorCode) || "ERROR_NONEXIST_IDENTIFIER".equals(errorCode)) {
-                                    iUserLoginView.hintProgress();
+                                    iUserLoginView.hideProgress();
                                     iUserLoginView.showFaileError("用户名或密码错误");
                                     iUserLoginView.getLoginButton().setEnabled(true);
                                     return;
                                 }
-                                iUserLoginView.hintProgress();
+                                iUserLoginView.hideProgress();
                                 iUserLoginView.showFaileError("登录失败,请稍后再试");
                                 iUserLoginView.getLoginButton().setEnabled(true);
                                 return;
@@ -56,20 +56,20 @@ public class UserLoginPresenter {
                             VanAccountPresenter.getInstance().loadVanAccount(true, new VanAccountPresenter.Listener() {
                                 @Override
                                 public void onComplete(DriverAccount driverAccount) {
-                                    iUserLoginView.hintProgress();
+                                    iUserLoginView.hideProgress();
                                     iUserLoginView.toHomeActivity();
                                 }
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            iUserLoginView.hintProgress();
+                            iUserLoginView.hideProgress();
                             iUserLoginView.showFaileError("登录失败,请稍后再试");
                             iUserLoginView.getLoginButton().setEnabled(true);
                         }
                     } else {
                         iUserLoginView.showFaileError("登录失败,请稍后再试");
                         iUserLoginView.getLoginButton().setEnabled(true);
-                        iUserLoginView.hintProgress();
+                        iUserLoginView.hideProgress();
                     }
                 }
             });

@@ -45,7 +45,7 @@ public class VanVipListPresenter {
             @Override
             public void onError(Call call, Exception e) {
                 Toast.makeText(vipListView.getActivity(), "网路错误，请稍后再试", Toast.LENGTH_SHORT).show();
-                vipListView.hintProgress();
+                vipListView.hideProgress();
                 vipListView.finishActivity();
             }
 
@@ -59,12 +59,12 @@ public class VanVipListPresenter {
                     newResponse = gson.fromJson(msg, new TypeToken<NewResponse<VipData>>() {
                     }.getType());
                 } catch (Exception e) {
-                    vipListView.hintProgress();
+                    vipListView.hideProgress();
                     vipListView.finishActivity();
                     return;
                 }
                 if (newResponse == null) {
-                    vipListView.hintProgress();
+                    vipListView.hideProgress();
                     vipListView.finishActivity();
                     return;
                 }
@@ -79,10 +79,10 @@ public class VanVipListPresenter {
                     // The scroll runs after both adapters are refilled, so the new content is
                     // shown from the top.
                     vipListView.getScrollView().smoothScrollTo(0, 0);
-                    vipListView.hintProgress();
+                    vipListView.hideProgress();
                 } else {
                     Toast.makeText(vipListView.getActivity(), newResponse.getMsg(), Toast.LENGTH_SHORT).show();
-                    vipListView.hintProgress();
+                    vipListView.hideProgress();
                     vipListView.finishActivity();
                 }
             }
@@ -98,7 +98,7 @@ public class VanVipListPresenter {
             @Override
             public void onError(Call call, Exception e) {
                 Toast.makeText(vipListView.getActivity(), "网路错误，请稍后再试", Toast.LENGTH_SHORT).show();
-                vipListView.hintProgress();
+                vipListView.hideProgress();
                 vipListView.finishActivity();
             }
 
@@ -110,7 +110,7 @@ public class VanVipListPresenter {
                     }.getType());
                 } catch (Exception e) {
                     Toast.makeText(vipListView.getActivity(), "网路错误，请稍后再试", Toast.LENGTH_SHORT).show();
-                    vipListView.hintProgress();
+                    vipListView.hideProgress();
                     vipListView.finishActivity();
                     return;
                 }
@@ -121,9 +121,9 @@ public class VanVipListPresenter {
                     // removed only after the server returns ret 0.
                     vipListView.getAdapter().getRewardDatas().remove(position);
                     vipListView.getAdapter().notifyDataSetChanged();
-                    vipListView.hintProgress();
+                    vipListView.hideProgress();
                 } else {
-                    vipListView.hintProgress();
+                    vipListView.hideProgress();
                     Toast.makeText(vipListView.getActivity(), newResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     vipListView.finishActivity();
                 }

@@ -43,7 +43,7 @@ public class VipInfoPresenter {
             @Override
             public void onError(Call call, Exception e) {
                 Toast.makeText(memberInfoView.getActivity(), "网路错误，请稍后再试", Toast.LENGTH_SHORT).show();
-                memberInfoView.hintProgress();
+                memberInfoView.hideProgress();
                 memberInfoView.finishActivity();
             }
 
@@ -53,14 +53,14 @@ public class VipInfoPresenter {
                     newResponse = gson.fromJson(msg, new TypeToken<NewResponse<VipInfo>>() {
                     }.getType());
                 } catch (Exception e) {
-                    memberInfoView.hintProgress();
+                    memberInfoView.hideProgress();
                     memberInfoView.finishActivity();
                     return;
                 }
                 if (newResponse.ret == 0) {
                     if (show) {
                         // An empty package list closes the screen and returns before
-                        // showPermission and hintProgress.
+                        // showPermission and hideProgress.
                         if (newResponse.getData().getPkg().size() <= 0) {
                             memberInfoView.finishActivity();
                             return;
@@ -89,10 +89,10 @@ public class VipInfoPresenter {
                         }
                     }
                     memberInfoView.showPermission(newResponse.getData().getPermission());
-                    memberInfoView.hintProgress();
+                    memberInfoView.hideProgress();
                 } else {
                     Toast.makeText(memberInfoView.getActivity(), newResponse.getMsg(), Toast.LENGTH_SHORT).show();
-                    memberInfoView.hintProgress();
+                    memberInfoView.hideProgress();
                     memberInfoView.finishActivity();
                 }
             }

@@ -266,7 +266,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void hintProgress() {
+    public void hideProgress() {
         progress.dismiss();
     }
 

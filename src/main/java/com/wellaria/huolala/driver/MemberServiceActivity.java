@@ -128,7 +128,7 @@ public class MemberServiceActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void hintProgress() {
+    public void hideProgress() {
         progress.dismiss();
     }
 

@@ -165,7 +165,7 @@ public class PayDepostActivity extends BaseActivity implements
     }
 
     @Override
-    public void hintProgress() {
+    public void hideProgress() {
         if(dialog != null)
             dialog.dismiss();
     }

@@ -99,7 +99,7 @@ public class PayMemberActivity extends BaseActivity implements RadioGroup.OnChec
         if (!PayDepostActivity.isWeixinAvilible(this)) {
             findViewById(R.id.rb_wechat_pay).setVisibility(View.GONE);
         }
-        // Created before setData so the presenter's showProgress and hintProgress callbacks always
+        // Created before setData so the presenter's showProgress and hideProgress callbacks always
         // find a dialog.
         progress = new ProgressDialog(this);
         progress.setMessage(getResources().getString(R.string.general_api_loading));
@@ -290,7 +290,7 @@ public class PayMemberActivity extends BaseActivity implements RadioGroup.OnChec
     }
 
     @Override
-    public void hintProgress () {
+    public void hideProgress () {
         progress.dismiss();
     }
 

@@ -18,7 +18,7 @@ public interface IHistoryListView
     public SwipeRefreshLayout getRefreshLayout();
 
     public void showProgress();
-    public void hintProgress();
+    public void hideProgress();
 
     public HistoryListAdapter getAdapter();
 

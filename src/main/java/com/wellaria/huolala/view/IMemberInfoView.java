@@ -32,7 +32,7 @@ public interface IMemberInfoView
     RelativeLayout getRelativeLayout();
 
     void showProgress();
-    void hintProgress();
+    void hideProgress();
     /**
      * Current VIP level as an int.
      */

@@ -7,7 +7,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 public interface IMemberPayView
 {
     void showProgress();
-    void hintProgress();
+    void hideProgress();
 
     /**
      * Lets payment code disable the pay button while a payment is in progress and enable it again

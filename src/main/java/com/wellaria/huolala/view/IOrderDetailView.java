@@ -21,7 +21,7 @@ public interface IOrderDetailView {
 
     void showProgress();//显示加载条
 
-    void hintProgress();//隐藏加载条
+    void hideProgress();//隐藏加载条
 
     void OrderDetail2Ui(OrderDetail orderDetail);//显示订单详情
 

@@ -12,7 +12,7 @@ public interface IPayView {
     int getPaytype();
 
     void showProgress();
-    void hintProgress();
+    void hideProgress();
     void setBtnDisenabled();
     void setBtnEnabled();
 

@@ -25,7 +25,7 @@ public interface IRegistSendCodeView {
 
     void showTime();
 
-    void hintProgress();//隐藏progress
+    void hideProgress();//隐藏progress
 
     void showProgress();//显示progres
 

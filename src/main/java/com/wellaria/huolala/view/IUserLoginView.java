@@ -5,7 +5,7 @@ import android.view.View;
 public interface IUserLoginView {
 
     void showProgress();
-    void hintProgress();
+    void hideProgress();
     void showFaileError(String errorReason);
     void toHomeActivity();
 

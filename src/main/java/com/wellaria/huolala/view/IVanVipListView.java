@@ -25,5 +25,5 @@ public interface IVanVipListView
     ImageView getMemberImage();
 
     void showProgress();
-    void hintProgress();
+    void hideProgress();
 }

@@ -31,7 +31,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,
 
 
 	/**
-	 * onPause dismisses it. hintProgress expects showProgress to have set it first.
+	 * onPause dismisses it. hideProgress expects showProgress to have set it first.
 	 */
 	ProgressDialog pd;
 
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,
 		pd = ProgressDialog.show(this, null, getString(R.string.general_api_loading));
 	}
 	@Override
-	public void hintProgress() {
+	public void hideProgress() {
 		pd.dismiss();
 	}
 	@Override

@@ -169,7 +169,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void showProgress() {
-        // The dialog is created once and reused. hintProgress only dismisses it, so the same
+        // The dialog is created once and reused. hideProgress only dismisses it, so the same
         // instance can be shown again.
         if (pd == null) {
             pd = ProgressDialog.show(RegistActivity.this, "", getResources().getString(R.string.general_api_loading));
@@ -179,7 +179,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void hintProgress() {
+    public void hideProgress() {
         if (pd != null) {
             if (pd.isShowing()) {
                 pd.dismiss();

@@ -344,7 +344,7 @@ public class HistoryDetailFragment extends BaseFragment implements View.OnClickL
 
 
     @Override
-    public void hintProgress() {
+    public void hideProgress() {
         if (pd != null) {
             pd.dismiss();
         }

@@ -414,7 +414,7 @@ public class HistoryListFragment extends BaseFragment implements AbsListView.OnS
     }
 
     @Override
-    public void hintProgress() {
+    public void hideProgress() {
         if (pd != null) {
             pd.hide();
         }
