@@ -157,16 +157,16 @@ public class FileManager extends Foundation {
         try {
             in = context.getAssets().open("cityjson.json");
             byte[] buf = new byte[1024];
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int len;
             while ((len = in.read(buf)) != -1) {
-                sb.write(buf, 0, len);
+                bytes.write(buf, 0, len);
             }
             // Caches the trimmed JSON under "cityjson" in the default preferences; commit writes
             // synchronously.
-            PreferenceManager.getDefaultSharedPreferences(MainApp.getInstance()).edit().putString("cityjson", sb.toString().trim()).commit();
+            PreferenceManager.getDefaultSharedPreferences(MainApp.getInstance()).edit().putString("cityjson", bytes.toString().trim()).commit();
             // On IOException the cache is not updated and "" is returned.
-            jsonString = sb.toString().trim();
+            jsonString = bytes.toString().trim();
         } catch (IOException e) {
             e.printStackTrace();
         }finally{

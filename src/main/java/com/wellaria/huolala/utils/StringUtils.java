@@ -32,7 +32,6 @@ public class StringUtils {
 	}
 
 	public static String inputStreamToString(InputStream inputStream) {
-		StringBuilder sb = new StringBuilder();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
 		try {
@@ -51,8 +50,7 @@ public class StringUtils {
 		}
 		// Leading and trailing whitespace is dropped. On a read error, the text read up to that
 		// point is returned.
-		sb.append(new String(bos.toByteArray()));
-		return sb.toString().trim();
+		return new String(bos.toByteArray()).trim();
 	}
 
 	/**
