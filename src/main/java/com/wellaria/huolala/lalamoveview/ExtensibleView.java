@@ -137,9 +137,6 @@ public class ExtensibleView extends LinearLayout {
         isLong = false;
         rightText.startAnimation(AnimationUtils.loadAnimation(context, R.anim.abc_fade_out));
         rightText.setVisibility(GONE);
-        for (LongTask longTask : longTaskList) {
-            longTask.isStopped = true;
-        }
         cancel();
         ShortTask task = new ShortTask();
         new Thread(task).start();
@@ -181,8 +178,8 @@ public class ExtensibleView extends LinearLayout {
     }
 
     /**
-     * Marks every task canceled and removes it from the list. A canceled task still finishes
-     * growing and holding, but it skips the automatic shrink. Removing during the loop works
+     * Marks every task canceled and removes it from the list. A canceled task stops growing,
+     * does not show the text, and skips the automatic shrink. Removing during the loop works
      * because the CopyOnWriteArrayList iterator walks a snapshot.
      */
     public void cancel() {
@@ -214,7 +211,6 @@ public class ExtensibleView extends LinearLayout {
         private boolean autoBeShort = false;
         private boolean isRun = false;
         private volatile boolean isCanceled = false;
-        private volatile boolean isStopped = false;
 
         LongTask(boolean autoBeShort) {
             this.autoBeShort = autoBeShort;
@@ -227,7 +223,7 @@ public class ExtensibleView extends LinearLayout {
             float upTempDuration = 0;
             float count = 0;
             //进度条任务
-            while (tempDuration > 0 && !isStopped) {
+            while (tempDuration > 0 && !isCanceled) {
                 count += 0.5;
                 tempDuration -= 50 * count;
                 upTempDuration += 50 * count;
@@ -240,7 +236,7 @@ public class ExtensibleView extends LinearLayout {
                 handler.sendEmptyMessage(EXTEND);
                 SystemClock.sleep(20);
             }
-            if (!isStopped) handler.sendEmptyMessage(BE_LONGER_FINISHED);
+            if (!isCanceled) handler.sendEmptyMessage(BE_LONGER_FINISHED);
             // Once grown, the full bar is held for MAX_DURATION (3.5 s) before any automatic
             // shrink.
             SystemClock.sleep(MAX_DURATION);
