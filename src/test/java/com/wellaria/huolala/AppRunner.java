@@ -99,6 +99,16 @@ public class AppRunner extends ExternalResource {
         return c.get();
     }
 
+    /** The controller of an activity this runner started, to take it through its lifecycle as the system would. */
+    public ActivityController<?> controller(Activity a) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) {
+                return c;
+            }
+        }
+        throw new AssertionError(a.getClass().getSimpleName() + " was not started here");
+    }
+
     /** Starts the activity that the given one started last, as the system would. */
     public Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -136,6 +136,19 @@ public class GrabOrderTest {
         AppRunner.waitFor("the order to leave the hall", () -> list(home).getAdapter().getCount() == 3);
     }
 
+    @Test
+    public void aConfirmationRebuiltAfterARestartGoesAwayAndTheGrabCanBeTappedAgain() throws Exception {
+        Activity home = hall(DutyTest.TEL, "abc123");
+        tap(home, "20001");
+        Activity detail = run.follow(home);
+        detail.findViewById(R.id.btnPositive).performClick();
+        AppRunner.idle();
+        Activity restarted = run.controller(detail).recreate().get();
+        AppRunner.idle();
+        assertNull(confirmation(restarted));
+        AppRunner.waitFor("the grab", grab(restarted)::isFinishing);
+    }
+
     private static List<?> overlays(Activity stop) throws Exception {
         MapView map = (MapView) ((android.view.ViewGroup) stop.findViewById(R.id.flMap)).getChildAt(0);
         Field f = BaiduMap.class.getDeclaredField("overlays");

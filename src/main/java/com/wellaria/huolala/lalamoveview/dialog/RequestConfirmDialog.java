@@ -57,8 +57,8 @@ public class RequestConfirmDialog extends DialogFragment {
     private Dialog dialog;
 
     /**
-     * The order and listener live in fields, not in the arguments Bundle. onViewCreated
-     * dereferences order, so instances must come from here.
+     * The order and listener live in fields, not in the arguments Bundle, so instances must come
+     * from here; one the system rebuilds without them dismisses itself.
      */
     public static void show(FragmentActivity fragmentActivity, VanOrder order, Listener listener) {
         RequestConfirmDialog dialog = newInstance(order);
@@ -104,6 +104,14 @@ public class RequestConfirmDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Rebuilt by the system after a restart, this dialog has neither order nor listener, so it
+        // goes without showing and the driver taps grab again. Not showing as a dialog keeps
+        // DialogFragment from setting this view into the dialog that dismiss() releases.
+        if (order == null) {
+            setShowsDialog(false);
+            dismiss();
+            return;
+        }
 
         String specialRequest = "";
 
