@@ -179,6 +179,17 @@ public class PersonalPagesTest {
     }
 
     @Test
+    public void leavingTheStatsPageBeforeTheShareLinkComesBack() throws Exception {
+        Activity page = open(TEL, "abc123", "我的统计");
+        WebView web = (WebView) page.findViewById(R.id.stat_web_view);
+        pageAnswers(web, statsPageAndShare(page, web));
+        AppRunner.idle();
+        run.controller(page).pause().stop().destroy();
+        AppRunner.waitFor("the share link", () -> !AppRunner.latestDialog().isShowing());
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
     public void statsWithNothingToShareSayNoData() throws Exception {
         Activity page = open(UNVERIFIED, "pass888", "我的统计");
         WebView web = (WebView) page.findViewById(R.id.stat_web_view);

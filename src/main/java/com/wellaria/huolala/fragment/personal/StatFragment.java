@@ -232,6 +232,9 @@ public class StatFragment extends Fragment {
                 @Override
                 public void apiResponse(JSONObject jsonObject) {
                     closeProgressDialog();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (jsonObject == null) {
                         Toast.makeText(getActivity(), getString(R.string.stat_share_failed), Toast.LENGTH_SHORT).show();
                         header_right_btn.setEnabled(true);
