@@ -127,13 +127,13 @@ public class BaiduTrace {
 					JSONObject jsonObject = new JSONObject(arg1);
 					if (jsonObject.has("fence"))
 						fence = jsonObject.getString("fence");
-					if(fence.split("_").length > 1) {
-						EventBusManager.getInstance().post(new EventBusManager.BundledEvent("ENTER_FENCE").put("orderId",fence.split("_")[1]));
+					if(fence.split("__").length > 1) {
+						EventBusManager.getInstance().post(new EventBusManager.BundledEvent("ENTER_FENCE").put("orderId",fence.split("__")[1]));
 						HashMap<String, String> cacheHashMap = Geofence.newInstance().getCacheHashMap();
 						Set<Map.Entry<String, String>> entries = cacheHashMap.entrySet();
 						for (Map.Entry entry : entries) {
 							String key = (String) entry.getKey();
-							if (key.equals(fence.split("_")[1])) {
+							if (key.equals(fence.split("__")[1])) {
 								client.deleteFence(serviceId, Integer.parseInt((String) entry.getValue()), Geofence.geoFenceListener);
 								Geofence.newInstance().getCacheHashMap().remove(key);
 								break;
@@ -143,7 +143,7 @@ public class BaiduTrace {
 						// with the order id.
 						LatLng gcj02_location = BaiduManager.newInstance(null).getGcj02_Location();
 						LatLng latLng = PositionUtil.gcj_To_Gps84(gcj02_location.latitude,gcj02_location.longitude);
-						ApiManager.getInstance().vanServicerInfo(fence.split("_")[1], latLng.latitude+"", latLng.longitude+"", new ApiManager.Listener() {
+						ApiManager.getInstance().vanServicerInfo(fence.split("__")[1], latLng.latitude+"", latLng.longitude+"", new ApiManager.Listener() {
 							@Override
 							public void apiResponse(JSONObject response) {
 
