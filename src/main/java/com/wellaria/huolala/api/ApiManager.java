@@ -373,7 +373,7 @@ public class ApiManager extends Foundation
 	public void vanServicerInfo(String orderID, String latitude, String longitude, final Listener listener)
 	{
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
-		hashMap.put("order_id ", orderID);
+		hashMap.put("order_id", orderID);
 		hashMap.put("latitude", latitude);
 		hashMap.put("longitude", longitude);
 		get("vancompeteresult", DriverAccountManager.getInstance().getToken(), hashMap, DEFAULT_MAX_NO_OF_RETRIES, listener);

@@ -275,7 +275,7 @@ public class ApiManager2 {
     public void vanServicerInfo(String order, String latitude, String longitude, Callback callback) {
 
         HashMap<String, Object> args = new HashMap<>();
-        args.put("order_id ", order);
+        args.put("order_id", order);
         args.put("latitude", latitude);
         args.put("longitude", longitude);
 
