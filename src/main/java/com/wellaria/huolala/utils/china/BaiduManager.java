@@ -552,13 +552,9 @@ public class BaiduManager {
 	 * @return
 	 */
 	public LatLng getGcj02_Location() {
-		// Side effect: before the first fix this stores a blank BDLocation. From then on,
-		// getLastKnownLocation and the setNeedToCalculate methods no longer see null, and
-		// saveLocationInfo takes its comparison branch instead of its first-fix branch.
-		if (location == null) {
-			location = new BDLocation();
-		}
-		return new LatLng(location.getLatitude(), location.getLongitude());
+		// Before the first fix this reads a blank BDLocation, without storing it as a fix.
+		BDLocation current = location == null ? new BDLocation() : location;
+		return new LatLng(current.getLatitude(), current.getLongitude());
 	}
 
 	public BDLocation getBDLocation() {
