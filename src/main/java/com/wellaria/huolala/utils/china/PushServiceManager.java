@@ -55,8 +55,8 @@ public class PushServiceManager {
 
     /**
      * Polls every 100 ms on a Handler bound to the calling thread's Looper, so this must be called
-     * on a thread that has one. The listener gets true both when an id arrives and when the wait
-     * times out, so callers should check getPushId for an actual id.
+     * on a thread that has one. The listener gets true when an id arrives and false when the wait
+     * times out.
      */
     public void StartonGetClientId(Context context, GetClientIdListener listener) {
         // 心跳间隔(秒)
@@ -79,7 +79,7 @@ public class PushServiceManager {
                 // is more than 10000, so polling stops even without an id.
                 if (!TextUtils.isEmpty(clientid)
                     || (SystemClock.elapsedRealtime() - elapsedTimeOfStart > DEFAULT_MAX_TIMEOUT_IN_MS)) {
-                    listener.isGetClientId(true);
+                    listener.isGetClientId(!TextUtils.isEmpty(clientid));
                 }
                 else {
                     handler.postDelayed(this,100);
