@@ -65,9 +65,9 @@ public class DownloadAllApiPresenter {
         if (AdminManager.getInstance().isDev()) {
             url = "http://meta-dev.example:11001/android_driver.php";
         } else if (AdminManager.getInstance().isStage()) {
-            url = "http://meta-stg.example/android_driver.php";
+            url = "https://meta-stg.example/android_driver.php";
         } else {
-            url = "http://meta.example/android_driver.php";
+            url = "https://meta.example/android_driver.php";
         }
         splashApi.RequestNewMeta(url,
                 AppManager.getInstance().getVersionCode() + "",
@@ -331,7 +331,7 @@ public class DownloadAllApiPresenter {
     }
 
     public void requestStandbyMeta2() {
-        String url = "http://meta-backup.example/android_driver.php";
+        String url = "https://meta-backup.example/android_driver.php";
         splashApi.RequestNewMeta(url,
                 AppManager.getInstance().getVersionCode() + "",
                 System.currentTimeMillis() + "", new Callback<Meta2>() {
