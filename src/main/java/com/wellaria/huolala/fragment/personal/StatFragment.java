@@ -232,7 +232,7 @@ public class StatFragment extends Fragment {
                 @Override
                 public void apiResponse(JSONObject jsonObject) {
                     closeProgressDialog();
-                    if (getActivity() == null) {
+                    if (!isAdded()) {
                         return;
                     }
                     if (jsonObject == null) {
